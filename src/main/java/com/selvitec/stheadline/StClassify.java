@@ -1,0 +1,155 @@
+package com.selvitec.stheadline;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.selvitec.bean.NewsClassify;
+import com.selvitec.bean.NewsEntity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * One category of the realtime news section. Its list is filled by scraping the category page's
+ * HTML rather than by parsing a feed.
+ */
+public class StClassify extends NewsClassify {
+
+    public StClassify() {
+        this.id = 1;
+        this.title = "News";
+        this.url = StNews.RSS_LINK + "hk/";
+        this.newsList = new ArrayList<>();
+    }
+
+    public StClassify(Integer id, String title) {
+        this.id = id;
+        this.title = title;
+        this.url = StNews.RSS_LINK + "hk/";
+        this.newsList = new ArrayList<>();
+    }
+
+    @Override
+    public void UpdateNewsList(Context context, int begin_index, int max_count, Handler hd) {
+
+        Document doc = null;
+
+        try {
+            doc = Jsoup.connect(url).timeout(10000)
+                    .get();
+
+            Elements divs = doc.getElementsByAttributeValueContaining("class",
+                    "instantnews-list-1");
+
+            // The saved list is loaded before the loop because the title matching below needs it.
+            this.newsList = this.getNewsList(context);
+
+            ArrayList<NewsEntity> newsList = new ArrayList<>();
+
+            for (int i = 0; i < divs.size(); i++) {
+
+                Element div = divs.get(i);
+
+                Element topicWrapperDiv = div.select("div.topic").first();
+                // Blocks without a div.topic are skipped.
+                if (topicWrapperDiv != null) {
+
+                    Element topicDiv = topicWrapperDiv.getElementsByTag("a").first();
+                    String title = topicDiv.text();
+
+                    boolean selected = false;
+
+                    //check if is in cache
+                    NewsEntity item = null;
+                    // Title is the only key. If several saved entries share a title, the last one
+                    // wins.
+                    for (NewsEntity savedItem : this.newsList) {
+                        if (savedItem.getTitle().equals(title)) {
+                            item = savedItem;
+                        }
+                    }
+                    //check if is already in the retrieved news list
+                    for (NewsEntity selectedItem : newsList) {
+                        // A title that repeats on the page is kept once, at its first position.
+                        if (selectedItem.getTitle().equals(title)) {
+                            selected = true;
+                        }
+                    }
+
+                    if (!selected) {
+                        if (item != null) {
+                            // A reused entry gets only a fresh time. Its link and picture stay as
+                            // saved.
+                            Element span_time = div.select("span.time").first();
+                            if (span_time != null) {
+                                item.setPublishTime(span_time.text());
+                            } else {
+                                // A single space, not null, marks a missing time.
+                                item.setPublishTime(" ");
+                            }
+                            newsList.add(item);
+                        } else {
+
+                            NewsEntity newsItem = new NewsEntity();
+                            newsItem.setTitle(title);
+
+                            // absUrl resolves a relative href against the page URL. It yields an
+                            // empty string if the href can't be resolved.
+                            String link = topicDiv.absUrl("href");
+                            newsItem.setLink(link);
+                            Log.i("News Link", newsItem.getLink());
+
+                            Element span_time = div.select("span.time").first();
+                            if (span_time != null) {
+                                newsItem.setPublishTime(span_time.text());
+                            } else {
+                                newsItem.setPublishTime(" ");
+                            }
+
+                            newsItem.setNewsSourceId(StNews.SOURCE_ID);
+                            newsItem.setNewsCategoryId(id);
+
+                            newsItem.setReadStatus(false);
+                            newsItem.setFavoriteStatus(false);
+
+                            // A null picList means no picture. It is replaced only when the block
+                            // has an img.
+                            newsItem.setPicList(null);
+                            newsItem.setIsPicFullUrl(false);
+                            Elements imgElems = div.getElementsByTag("img");
+                            if (imgElems.size() > 0) {
+                                Element imgElem = imgElems.get(0);
+                                if (imgElem != null) {
+                                    List<String> picList = new ArrayList<>();
+                                    String picUrl = imgElem.absUrl("src");
+                                    newsItem.setPicOne(picUrl);
+                                    picList.add(picUrl);
+                                    newsItem.setPicList(picList);
+                                    newsItem.setIsLarge(false);
+                                }
+                            }
+
+                            newsList.add(newsItem);
+                        }
+                    }
+
+                }
+            }
+            // The saved list holds only the headlines found in this fetch, in page order.
+            saveNewsList(context, newsList);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            hd.obtainMessage(0, "").sendToTarget();
+        }
+
+    }
+
+}
