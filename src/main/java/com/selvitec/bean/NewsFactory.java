@@ -49,7 +49,7 @@ public class NewsFactory  extends NewsFactoryBase {
 		super();
 		
 		//init the list of news source
-		NewsSource rssNews = new DLLNews();
+		NewsPortal rssNews = new DLLNews();
 		newsPortals.put(DLLNews.SOURCE_ID, rssNews);
 		
 		rssNews = new CNetNews();
@@ -106,10 +106,10 @@ public class NewsFactory  extends NewsFactoryBase {
 		
 		// This parser is kept in its own variable because the same instance is registered again
 		// for AppleDailyDongNews further down.
-		ContentParser appleParser = new AppleContentParser();
+		NewsContentParser appleParser = new AppleContentParser();
 		contentParsers.put(AppleDailyNews.SOURCE_ID, appleParser);
 		
-		ContentParser contentParser = new SCMPContentParser();
+		NewsContentParser contentParser = new SCMPContentParser();
 		contentParsers.put(SCMPNews.SOURCE_ID, contentParser);
 		
 		contentParser = new CNetContentParser();

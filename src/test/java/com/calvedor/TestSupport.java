@@ -1,0 +1,72 @@
+package com.calvedor;
+
+import android.util.SparseArray;
+
+import com.calvedor.addsource.bean.NewsCategoryManage;
+import com.calvedor.addsource.bean.NewsSubCategoryManage;
+import com.calvedor.addsource.bean.NewspaperManage;
+import com.calvedor.addsource.bean.SectionManage;
+import com.calvedor.addsource.bean.SectionSourceManage;
+import com.calvedor.domain.VolleyUtil;
+import com.selvitec.bean.DiskCacheUtil;
+import com.selvitec.bean.NewsFactory;
+import com.selvitec.bean.NewsPortal;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Test helpers: the app keeps process-wide singletons that a new test's application must not
+ * inherit, and portal lists are built from the backend's JSON.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void resetSingletons() throws Exception {
+        NewsFactory.getInstance().destroyInstance();
+        NewspaperManage.newspaperManage = null;
+        SectionManage.sectionManage = null;
+        SectionSourceManage.sectionSourceManage = null;
+        NewsCategoryManage.newsCategoryManage = null;
+        NewsSubCategoryManage.newsCategoryManage = null;
+        setStatic(DiskCacheUtil.class, "cacheUtil");
+        setStatic(VolleyUtil.class, "requestQueue");
+    }
+
+    private static void setStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Portals as Welcome builds them from the backend's portalList. */
+    public static SparseArray<NewsPortal> portals(String portalListJson) throws JSONException {
+        JSONArray list = new JSONArray(portalListJson);
+        SparseArray<NewsPortal> portals = new SparseArray<>();
+        for (int i = 0; i < list.length(); i++) {
+            NewsPortal portal = new NewsPortal();
+            portal.fromJson(list.getJSONObject(i));
+            portals.put(portal.getSourcId(), portal);
+        }
+        return portals;
+    }
+
+    /** One portal entry of the backend's list; each category is "title:type" or "-title:type" for a sub-category. */
+    public static String portal(int id, String name, int categoryType, String... categories) {
+        StringBuilder json = new StringBuilder();
+        json.append("{\"sourceId\":").append(id).append(",\"portalName\":\"").append(name)
+                .append("\",\"portalLink\":\"http://portal").append(id).append(".example\",\"categoryType\":")
+                .append(categoryType).append(",\"isNative\":true,\"jsEnabled\":false,\"defaultFontSize\":100,\"newsClassifies\":[");
+        for (int i = 0; i < categories.length; i++) {
+            boolean sub = categories[i].startsWith("-");
+            String[] parts = categories[i].replace("-", "").split(":");
+            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"type\":\"").append(parts[1])
+                    .append("\",\"title\":\"").append(parts[0]).append("\",\"url\":\"http://portal").append(id)
+                    .append(".example/c").append(i).append("\",\"subCategories\":").append(sub).append("}");
+        }
+        return json.append("]}").toString();
+    }
+}
