@@ -2,6 +2,9 @@ package com.calvedor;
 
 import android.util.SparseArray;
 
+import android.os.Looper;
+
+import com.calvedor.adapter.NewsArrayAdapter;
 import com.calvedor.addsource.bean.NewsCategoryManage;
 import com.calvedor.addsource.bean.NewsSubCategoryManage;
 import com.calvedor.addsource.bean.NewspaperManage;
@@ -13,9 +16,14 @@ import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.robolectric.Shadows;
+
+import stubserver.StubServer;
 
 /**
  * Test helpers: the app keeps process-wide singletons that a new test's application must not
@@ -34,6 +42,32 @@ public final class TestSupport {
         NewsSubCategoryManage.newsCategoryManage = null;
         setStatic(DiskCacheUtil.class, "cacheUtil");
         setStatic(VolleyUtil.class, "requestQueue");
+        setStatic(NewsArrayAdapter.class, "imageLoader");
+    }
+
+    /** The server stand-in on a free port, set as the app's HTTP proxy. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(Paths.get("stubs"), 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /**
+     * Runs the main looper, as the app's UI thread would, until the value is there (not null and
+     * not false); network and database work go on in their own threads meanwhile.
+     */
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            T result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {

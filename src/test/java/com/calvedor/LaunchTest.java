@@ -1,0 +1,97 @@
+package com.calvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.calvedor.addsource.bean.NewsDBItem;
+import com.calvedor.addsource.bean.NewspaperManage;
+import com.calvedor.addsource.bean.SectionManage;
+import com.calvedor.app.AppApplication;
+import com.calvedor.fragment.ChannelPagerFragment;
+import com.selvitec.bean.DiskCacheUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent launch() throws Exception {
+        final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        return TestSupport.waitFor(() -> shadowOf(welcome).getNextStartedActivity());
+    }
+
+    private static List<String> names(List<NewsDBItem> items) {
+        List<String> names = new ArrayList<>();
+        for (NewsDBItem item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void launchStoresTheBackendsPortalsAndOpensTheMainScreen() throws Exception {
+        Intent next = launch();
+
+        assertEquals(NewsPortalActivity.class.getName(), next.getComponent().getClassName());
+        List<String> papers = names(NewspaperManage.getManage(AppApplication.getApp().getSQLHelper()).getUserItems());
+        assertEquals(5, papers.size());
+        assertTrue(papers.contains("大榴莲网"));
+        List<String> sections = names(SectionManage.getManage(AppApplication.getApp().getSQLHelper()).getUserItems());
+        assertEquals("top_news", sections.get(0));
+        assertTrue(sections.contains("hong_kong_news"));
+
+        NewsPortalActivity main = Robolectric.buildActivity(NewsPortalActivity.class, next).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChannelPagerFragment);
+    }
+
+    @Test
+    public void anotherBackendVersionAsksFirstAndDismissGoesOn() throws Exception {
+        server.setVersion(2);
+        final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+
+        AlertDialog dialog = TestSupport.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Version Check", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Intent next = TestSupport.waitFor(() -> shadowOf(welcome).getNextStartedActivity());
+        assertEquals(NewsPortalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", DiskCacheUtil.getCacheUtil().getStringFromDiskCache("version_check"));
+    }
+
+    @Test
+    public void unreachableBackendStillOpensTheMainScreen() throws Exception {
+        server.stop();
+
+        Intent next = launch();
+
+        assertEquals(NewsPortalActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
