@@ -37,6 +37,7 @@ import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
 import com.calvedor.adapter.NewsFragmentPagerAdapter;
 import com.calvedor.addsource.DBItemLoader;
+import com.calvedor.addsource.EditSubCategoryActivity;
 import com.calvedor.addsource.bean.NewsCategoryItem;
 import com.calvedor.addsource.bean.NewsCategoryManage;
 import com.calvedor.addsource.bean.NewsDBItem;
@@ -342,6 +343,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_view_paper, menu);
+        menu.findItem(R.id.action_edit_category).setVisible(mainCategoryId >= 0);
         return true;
     }
 
@@ -367,6 +369,13 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                     startForegroundService(downloadIntent);
                 else
                     startService(downloadIntent);
+        }
+        else if (id == R.id.action_edit_category)
+        {
+                Intent editIntent = new Intent(this, EditSubCategoryActivity.class);
+                editIntent.putExtra("sourceId", sourceId);
+                editIntent.putExtra("categoryId", mainCategoryId);
+                startActivity(editIntent);
         }
         return super.onOptionsItemSelected(item);
     }

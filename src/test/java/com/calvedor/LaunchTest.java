@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calvedor.addsource.bean.NewsDBItem;
 import com.calvedor.addsource.bean.NewspaperManage;
@@ -69,6 +70,7 @@ public class LaunchTest {
         assertTrue(sections.contains("hong_kong_news"));
 
         NewsPortalActivity main = Robolectric.buildActivity(NewsPortalActivity.class, next).setup().get();
+        assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.title)).getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChannelPagerFragment);
     }
 

@@ -2,6 +2,7 @@ package com.calvedor;
 
 import android.util.SparseArray;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calvedor.adapter.NewsArrayAdapter;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import stubserver.StubServer;
@@ -51,6 +53,13 @@ public final class TestSupport {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /** Starts the app from Welcome and opens the main screen it goes to. */
+    public static NewsPortalActivity launchMainScreen() throws Exception {
+        final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Intent next = waitFor(() -> Shadows.shadowOf(welcome).getNextStartedActivity());
+        return Robolectric.buildActivity(NewsPortalActivity.class, next).setup().visible().get();
     }
 
     /**

@@ -26,6 +26,7 @@ public class NewsListLoader {
     private JSONArray jsNewsList;
     private List<Integer> sourceList;
     private int newsCnt = 0;
+    private int pageIndex;
 
     public NewsListLoader(NewsClassify newsClassify, List<Integer> sourceList, NewsListListner listListner ) {
         this.newsClassify = newsClassify;
@@ -34,6 +35,7 @@ public class NewsListLoader {
     }
 
     public void requestNewsList(final int pageIndex){
+        this.pageIndex = pageIndex;
         newsCnt = 0;
         RequestQueue queue = VolleyUtil.getRequestQueue();
         JSONObject jsUIInput = new JSONObject();
@@ -110,7 +112,8 @@ public class NewsListLoader {
                 newsEntityList = newsClassify.getNewsList();
                 cachedNewsEntityList = newsClassify.loadNewsList();
 
-                if(newsEntityList == null){
+                // Page 0 replaces the list, which may hold the cached copy of that same page.
+                if(newsEntityList == null || pageIndex == 0){
                     newsEntityList = new ArrayList<>();
                 }
 

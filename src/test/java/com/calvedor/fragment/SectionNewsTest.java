@@ -1,0 +1,162 @@
+package com.calvedor.fragment;
+
+import static com.calvedor.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.calvedor.NewsPortalActivity;
+import com.calvedor.R;
+import com.calvedor.TestSupport;
+import com.calvedor.addsource.EditSectionActivity;
+import com.calvedor.addsource.view.DragGrid;
+import com.selvitec.bean.NewsEntity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionNewsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ViewPager pager(NewsPortalActivity main) throws Exception {
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.chViewPager);
+        return waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? pager : null);
+    }
+
+    private static NewsListFragment tab(ViewPager pager, int position) throws Exception {
+        pager.setCurrentItem(position);
+        return waitFor(() -> {
+            NewsListFragment tab = (NewsListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+            return tab.isAdded() && tab.getView() != null ? tab : null;
+        });
+    }
+
+    private static int itemsOnceLoaded(NewsListFragment tab) throws Exception {
+        return waitFor(() -> tab.getListAdapter() != null && tab.getListAdapter().getCount() > 0
+                && !tab.isRefreshing() ? tab.getListAdapter().getCount() : null);
+    }
+
+    private static String tabTitle(NewsPortalActivity main, int position) {
+        return ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(position).getText().toString();
+    }
+
+    @Test
+    public void sectionTabsShowTheirSourcesNewsPageByPageAndRefreshFromTheFirstPage() throws Exception {
+        NewsPortalActivity main = TestSupport.launchMainScreen();
+        ViewPager pager = pager(main);
+
+        assertEquals("頭條新聞", tabTitle(main, 0));
+        assertEquals("港聞", tabTitle(main, 1));
+        NewsListFragment top = tab(pager, 0);
+        assertEquals(new HashSet<>(Arrays.asList(9, 15, 122)),
+                new HashSet<>(top.getArguments().getIntegerArrayList("newsSourceId")));
+        assertEquals(8, itemsOnceLoaded(top));
+        assertEquals("top_news", ((NewsEntity) top.getListAdapter().getItem(0)).getType());
+
+        NewsListFragment hongKong = tab(pager, 1);
+        assertEquals(10, itemsOnceLoaded(hongKong));
+        hongKong.getListView().setSelection(9);
+        assertEquals(Integer.valueOf(19), waitFor(() -> hongKong.getListAdapter().getCount() == 19 ? 19 : null));
+        hongKong.getListView().setSelection(18);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(19, hongKong.getListAdapter().getCount());
+
+        hongKong.refresh();
+        assertEquals(Integer.valueOf(10), waitFor(() -> hongKong.getListAdapter().getCount() == 10 ? 10 : null));
+    }
+
+    @Test
+    public void cachedListsShowOnceAndOfflineWhileUncachedTabsFallBackToTheWeb() throws Exception {
+        NewsListFragment first = tab(pager(TestSupport.launchMainScreen()), 0);
+        assertEquals(8, itemsOnceLoaded(first));
+
+        NewsPortalActivity again = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
+        NewsListFragment top = tab(pager(again), 0);
+        Thread.sleep(500);
+        waitFor(() -> !top.isRefreshing());
+        ListAdapter items = top.getListAdapter();
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            titles.add(((NewsEntity) items.getItem(i)).getTitle());
+        }
+        assertEquals(8, items.getCount());
+        assertEquals(8, titles.size());
+
+        server.stop();
+        NewsPortalActivity offline = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
+        ViewPager pager = pager(offline);
+        assertEquals(8, itemsOnceLoaded(tab(pager, 0)));
+        NewsListFragment uncached = tab(pager, 3);
+        View web = waitFor(() -> {
+            View view = uncached.getView().findViewById(R.id.webList);
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        });
+        assertEquals(View.GONE, uncached.getListView().getVisibility());
+        assertTrue(web.isShown() || web.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void editedSectionsRebuildTheTabsInTheirOrder() throws Exception {
+        NewsPortalActivity main = TestSupport.launchMainScreen();
+        ViewPager pager = pager(main);
+        int tabs = pager.getAdapter().getCount();
+        String third = tabTitle(main, 2);
+
+        main.findViewById(R.id.edit_section).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EditSectionActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(1, edit.requestCode);
+        EditSectionActivity editor = Robolectric.buildActivity(EditSectionActivity.class, edit.intent).setup().visible().get();
+        DragGrid chosen = (DragGrid) editor.findViewById(R.id.userGridView);
+        waitFor(() -> chosen.getAdapter() != null && ((android.widget.GridView) editor.findViewById(R.id.otherGridView)).getAdapter() != null);
+        chosen.performItemClick(null, 1, 1);
+        editor.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(main).receiveResult(edit.intent, android.app.Activity.RESULT_OK, new Intent());
+        waitFor(() -> pager.getAdapter().getCount() == tabs - 1);
+        assertEquals(third, tabTitle(main, 1));
+
+        EditSectionActivity back = Robolectric.buildActivity(EditSectionActivity.class, edit.intent).setup().visible().get();
+        android.widget.GridView others = waitFor(() -> {
+            android.widget.GridView grid = (android.widget.GridView) back.findViewById(R.id.otherGridView);
+            return grid.getAdapter() != null && grid.getAdapter().getCount() > 0 ? grid : null;
+        });
+        others.performItemClick(null, 0, 0);
+        back.onBackPressed();
+        shadowOf(main).receiveResult(edit.intent, android.app.Activity.RESULT_OK, new Intent());
+        waitFor(() -> pager.getAdapter().getCount() == tabs);
+        assertEquals("港聞", tabTitle(main, tabs - 1));
+    }
+}
