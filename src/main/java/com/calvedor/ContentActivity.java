@@ -159,7 +159,9 @@ public class ContentActivity extends AppCompatActivity{
             public void onClick(View v) {
             	// The fragment's background load is cancelled before leaving so it does not finish
             	// against a closed screen.
-            	fragment.asyncLoad.cancel(true);
+            	if (fragment.asyncLoad != null) {
+            		fragment.asyncLoad.cancel(true);
+            	}
             	onBackPressed();
             }
         });

@@ -99,6 +99,9 @@ public class NewsArrayAdapter extends BaseAdapter {
                 if (news.getAdId() != 0) {
                     return;
                 }
+                // The article screen stores the read flag in the cache; the row shows it now.
+                news.setReadStatus(true);
+                notifyDataSetChanged();
                 Intent intent = new Intent(context, ContentActivity.class);
                 intent.putExtra(Util.NEWS_ENTITY, news);
                 intent.putExtra("com.calvedor.WEBVIEW", false);
