@@ -162,10 +162,10 @@ public class StubServer {
     }
 
     private void site(HttpExchange exchange, String host, URI uri) throws IOException {
-        String path = uri.getRawPath();
+        String path = uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
         if (uri.getRawQuery() != null) {
             path += "?" + uri.getRawQuery();
-        } else if (path.isEmpty() || path.endsWith("/")) {
+        } else if (path.endsWith("/")) {
             path += "index.html";
         }
         Path file = sites.resolve(host + path).normalize();

@@ -225,7 +225,8 @@ public class DownloadService extends Service {
             }
             // Passing true also removes the notification, so the finished text stays up only
             // briefly.
-            DownloadService.this.stopForeground(true);
+            // The finished notification stays shown once the service leaves the foreground.
+            DownloadService.this.stopForeground(false);
         }
     }
 

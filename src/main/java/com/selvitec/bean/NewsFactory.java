@@ -35,6 +35,8 @@ import com.selvitec.stdstheadline.StdNews;
 import com.selvitec.stheadline.StContentParser;
 import com.selvitec.stheadline.StNews;
 import com.selvitec.takungpao.TkbContentParser;
+import com.selvitec.thesun.SunContentParser;
+import com.selvitec.thesun.SunNews;
 import com.selvitec.takungpao.TkbInfoNews;
 import com.selvitec.yahoohk.YahooHKContentParser;
 import com.selvitec.yahoohk.YahooHKNews;
@@ -104,6 +106,9 @@ public class NewsFactory  extends NewsFactoryBase {
 		rssNews = new HkejNews();
 		newsPortals.put(HkejNews.SOURCE_ID, rssNews);
 		
+		rssNews = new SunNews();
+		newsPortals.put(SunNews.SOURCE_ID, rssNews);
+		
 		// This parser is kept in its own variable because the same instance is registered again
 		// for AppleDailyDongNews further down.
 		NewsContentParser appleParser = new AppleContentParser();
@@ -165,6 +170,9 @@ public class NewsFactory  extends NewsFactoryBase {
 		
 		contentParser = new HkejContentParser();
 		contentParsers.put(HkejNews.SOURCE_ID, contentParser);
+		
+		contentParser = new SunContentParser();
+		contentParsers.put(SunNews.SOURCE_ID, contentParser);
 		
 	}
 	
