@@ -49,7 +49,12 @@ public final class TestSupport {
 
     /** The server stand-in on a free port, set as the app's HTTP proxy. */
     public static StubServer startServer() throws Exception {
-        StubServer server = new StubServer(Paths.get("stubs"), 0);
+        return startServer(0);
+    }
+
+    /** The same on a given port: 80 also takes the calls made without the proxy (see stubs/hosts). */
+    public static StubServer startServer(int port) throws Exception {
+        StubServer server = new StubServer(Paths.get("stubs"), port);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;

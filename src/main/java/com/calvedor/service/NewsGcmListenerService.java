@@ -1,5 +1,6 @@
 package com.calvedor.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -21,6 +23,7 @@ import java.util.Map;
 
 public class NewsGcmListenerService extends FirebaseMessagingService {
     private static final String TAG = "GCM";
+    private static final String CHANNEL_ID = "Push.Channel";
 
     /**
      * Called when message is received.
@@ -85,7 +88,12 @@ public class NewsGcmListenerService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationManager mgr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.notify_bar_icon)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(entity.getTitle())
@@ -93,7 +101,6 @@ public class NewsGcmListenerService extends FirebaseMessagingService {
                 .setSound(defaultSoundUri)
                 .setContentIntent(contentIntent);
 
-        NotificationManager mgr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.notify(notificationId, builder.build());
     }
 }
