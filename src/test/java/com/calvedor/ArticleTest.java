@@ -32,8 +32,8 @@ import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
 import com.selvitec.bean.NewsFactory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private static final String INLINE_IMAGE = "http://static.newsportal.example/img/inline.png";
-    private StubServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static NewsEntity news(int sourceId, int categoryId, String link, String title) {
@@ -121,7 +113,7 @@ public class ArticleTest {
         assertTrue(((NewsEntity) top.getListAdapter().getItem(0)).getReadStatus());
         article.onBackPressed();
 
-        server.stop();
+        server.get().stop();
         networkOff();
         assertTrue(body(open(news, false)).getText().toString().contains("內文第一段"));
     }

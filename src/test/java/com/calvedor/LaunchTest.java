@@ -19,30 +19,17 @@ import com.selvitec.bean.DiskCacheUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static Intent launch() throws Exception {
         final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
@@ -76,7 +63,7 @@ public class LaunchTest {
 
     @Test
     public void anotherBackendVersionAsksFirstAndDismissGoesOn() throws Exception {
-        server.setVersion(2);
+        server.get().setVersion(2);
         final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 
         AlertDialog dialog = TestSupport.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
@@ -90,7 +77,7 @@ public class LaunchTest {
 
     @Test
     public void unreachableBackendStillOpensTheMainScreen() throws Exception {
-        server.stop();
+        server.get().stop();
 
         Intent next = launch();
 

@@ -19,14 +19,11 @@ import java.util.Collection;
 import java.util.List;
 
 import org.jsoup.nodes.Document;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * Each built-in portal's scraper reads the items of its category page from the site stand-in,
@@ -57,24 +54,14 @@ public class BuiltInPortalsTest {
     private final int sourceId;
     private final int categoryIndex;
     private final String page;
-    private StubServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     public BuiltInPortalsTest(String name, int sourceId, int categoryIndex, String page) {
         this.name = name;
         this.sourceId = sourceId;
         this.categoryIndex = categoryIndex;
         this.page = page;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -22,30 +22,17 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SectionNewsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static ViewPager pager(NewsPortalActivity main) throws Exception {
         final ViewPager pager = (ViewPager) main.findViewById(R.id.chViewPager);
@@ -113,7 +100,7 @@ public class SectionNewsTest {
         assertEquals(8, items.getCount());
         assertEquals(8, titles.size());
 
-        server.stop();
+        server.get().stop();
         NewsPortalActivity offline = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
         ViewPager pager = pager(offline);
         assertEquals(8, itemsOnceLoaded(tab(pager, 0)));

@@ -21,8 +21,8 @@ import com.selvitec.bean.NewsEntity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-    private StubServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The download menu of the BBC category screen, with the built-in portals in use. */
@@ -75,7 +67,7 @@ public class DownloadServiceTest {
 
         List<NewsEntity> items = NewsClassify.getNewsList("http://feeds.bbci.co.uk/news/rss.xml");
         assertEquals(2, items.size());
-        server.stop();
+        server.get().stop();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Intent read = new Intent(context, ContentActivity.class).putExtra("com.calvedor.NEWS_ENTITY", items.get(1));
         ContentActivity article = Robolectric.buildActivity(ContentActivity.class, read).setup().get();
@@ -89,7 +81,7 @@ public class DownloadServiceTest {
     @Test
     public void aFailingSiteToastsThatTheUpdateFailed() throws Exception {
         Intent download = downloadFromCategoryScreen();
-        server.stop();
+        server.get().stop();
 
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 
