@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
@@ -153,6 +155,12 @@ public class ArticleTest {
             }
         }
         assertTrue(offline.isFinishing());
+
+        ContentActivity later = open(news(15, 1, "http://www.bbc.com/news/story-21", "t"), false);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        later.findViewById(R.id.refresh_btn).performClick();
+        assertTrue(body(later).getText().toString().contains("BBC World 新聞 2 的內文"));
     }
 
     @Test

@@ -127,6 +127,9 @@ public class PushAndPsiTest {
             assertEquals("Island-wide 3-hr PSI: 72, 24-hr PSI: 64", text(psi, R.id.national_psi));
             assertTrue(text(psi, R.id.psi_info).endsWith("10 AM, 15 Dec 2026"));
 
+            shadowOf(psi).clickMenuItem(R.id.action_settings);
+            assertEquals("PARENT_PSI", shadowOf(psi).getNextStartedActivity().getStringExtra("com.calvedor.SETTING_PARENT_ACTIVITY"));
+
             psi.findViewById(R.id.btn_pm25).performClick();
             assertEquals("PM2.5: 18", text(psi, R.id.psi_north));
             assertEquals(context.getResources().getColor(R.color.psi_0_color),
