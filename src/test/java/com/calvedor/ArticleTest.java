@@ -77,10 +77,12 @@ public class ArticleTest {
     }
 
     private static TextView body(ContentActivity article) throws Exception {
-        return waitFor(() -> {
-            TextView body = (TextView) article.findViewById(R.id.news_content);
-            return body.getVisibility() == View.VISIBLE && body.getText().length() > 0 ? body : null;
+        TextView body = waitFor(() -> {
+            TextView view = (TextView) article.findViewById(R.id.news_content);
+            return view.getVisibility() == View.VISIBLE && view.getText().length() > 0 ? view : null;
         });
+        TestSupport.assertOnScreen(body);
+        return body;
     }
 
     private static void networkOff() {

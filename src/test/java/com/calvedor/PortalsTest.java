@@ -90,6 +90,7 @@ public class PortalsTest {
         ViewPager pager = (ViewPager) categories.findViewById(R.id.mViewPager);
         NewsListFragment hongKong = (NewsListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         waitFor(() -> hongKong.getListAdapter() != null && hongKong.getListAdapter().getCount() == 10);
+        TestSupport.assertOnScreen(hongKong.getListView().getChildAt(0));
         hongKong.getListView().setSelection(9);
         waitFor(() -> hongKong.getListAdapter().getCount() == 12);
 

@@ -1,9 +1,13 @@
 package com.calvedor;
 
+import static org.junit.Assert.assertTrue;
+
 import android.util.SparseArray;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.calvedor.adapter.NewsArrayAdapter;
 import com.calvedor.addsource.bean.NewsCategoryManage;
@@ -103,6 +107,11 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** The view is shown, and laid out with some of it inside the screen. */
+    public static void assertOnScreen(View view) {
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(new Rect()));
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {
