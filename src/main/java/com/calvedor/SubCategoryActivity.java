@@ -329,7 +329,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
         }
         else
         {
-            mAdapetr.setFragments(fragments);
+            mAdapetr.setFragments(fragments, titleList);
         }
 
         mViewPager.setOffscreenPageLimit(1);
@@ -375,7 +375,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                 Intent editIntent = new Intent(this, EditSubCategoryActivity.class);
                 editIntent.putExtra("sourceId", sourceId);
                 editIntent.putExtra("categoryId", mainCategoryId);
-                startActivity(editIntent);
+                startActivityForResult(editIntent, 1);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -409,6 +409,13 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /** Back from EditSubCategoryActivity, which saves as it closes: the tabs are loaded again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override

@@ -85,6 +85,16 @@ public class ArticleTest {
         return body;
     }
 
+    private static NewsListFragment loadedTab(ViewPager pager, int position) throws Exception {
+        return waitFor(() -> {
+            if (pager.getAdapter() == null) {
+                return null;
+            }
+            NewsListFragment tab = (NewsListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+            return tab.getListAdapter() != null && tab.getListAdapter().getCount() > 0 ? tab : null;
+        });
+    }
+
     private static void networkOff() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -94,18 +104,13 @@ public class ArticleTest {
     public void aTappedRowOpensItsArticleWhichIsThenReadAndCached() throws Exception {
         NewsPortalActivity main = TestSupport.launchMainScreen();
         ViewPager pager = (ViewPager) main.findViewById(R.id.chViewPager);
-        NewsListFragment top = waitFor(() -> {
-            if (pager.getAdapter() == null) {
-                return null;
-            }
-            NewsListFragment tab = (NewsListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
-            return tab.getListAdapter() != null && tab.getListAdapter().getCount() > 0 ? tab : null;
-        });
+        NewsListFragment top = loadedTab(pager, 0);
         ListView list = top.getListView();
         list.getAdapter().getView(0, null, list).performClick();
         Intent tapped = shadowOf(main).getNextStartedActivity();
         NewsEntity news = (NewsEntity) tapped.getSerializableExtra("com.calvedor.NEWS_ENTITY");
         assertFalse(tapped.getBooleanExtra("com.calvedor.EXTERNAL_LINK", true));
+        assertFalse(tapped.getBooleanExtra("com.calvedor.WEBVIEW", true));
 
         ContentActivity article = Robolectric.buildActivity(ContentActivity.class, tapped).setup().visible().get();
         TextView body = body(article);
@@ -116,6 +121,15 @@ public class ArticleTest {
         assertTrue(NewsClassify.getNewsList("top_news").get(0).getReadStatus());
         assertTrue(((NewsEntity) top.getListAdapter().getItem(0)).getReadStatus());
         article.onBackPressed();
+
+        // 頭條日報 is not native (stubs/data/backend.json): its rows open in the web view.
+        pager.setCurrentItem(9);
+        NewsListFragment entertainment = loadedTab(pager, 9);
+        entertainment.getListAdapter().getView(0, null, entertainment.getListView()).performClick();
+        Intent webRow = shadowOf(main).getNextStartedActivity();
+        ContentActivity web = Robolectric.buildActivity(ContentActivity.class, webRow).setup().visible().get();
+        assertEquals(((NewsEntity) entertainment.getListAdapter().getItem(0)).getLink(),
+                waitFor(() -> shadowOf((android.webkit.WebView) web.findViewById(R.id.webPage)).getLastLoadedUrl()));
 
         server.get().stop();
         networkOff();

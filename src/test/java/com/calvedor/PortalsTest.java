@@ -3,7 +3,6 @@ package com.calvedor;
 import static com.calvedor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,9 +118,14 @@ public class PortalsTest {
         assertFalse(NewsFactory.getInstance().getInUsedPortals(main).contains(15));
 
         ListView portals = menuList(R.id.action_portals);
-        portals.performItemClick(null, position(portals, "BBC"), 0);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(4, portals.getAdapter().getCount());
         portals.performItemClick(null, position(portals, "明報"), 0);
+        assertEquals(SubCategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        all = menuList(R.id.action_select_portals);
+        all.performItemClick(null, position(all, "BBC"), 0);
+        portals = menuList(R.id.action_portals);
+        portals.performItemClick(null, position(portals, "BBC"), 0);
         assertEquals(SubCategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -148,7 +152,10 @@ public class PortalsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         editor.onBackPressed();
-        assertEquals(Arrays.asList("新聞", "大馬", "中國", "獅城", "香港"), tabTitles(open(dll)));
+        shadowOf(categories).receiveResult(edit, android.app.Activity.RESULT_CANCELED, null);
+        List<String> dragged = Arrays.asList("新聞", "大馬", "中國", "獅城", "香港");
+        waitFor(() -> tabTitles(categories).equals(dragged));
+        assertEquals(dragged, tabTitles(open(dll)));
 
         EditSubCategoryActivity again = Robolectric.buildActivity(EditSubCategoryActivity.class, edit).setup().get();
         again.findViewById(R.id.btn_reset).performClick();

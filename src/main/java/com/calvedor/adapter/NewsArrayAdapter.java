@@ -16,6 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.calvedor.ContentActivity;
 import com.calvedor.R;
+import com.calvedor.SubCategoryActivity;
 import com.calvedor.domain.VolleyUtil;
 import com.facebook.ads.NativeAd;
 import com.selvitec.bean.NewsClassify;
@@ -104,7 +105,9 @@ public class NewsArrayAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 Intent intent = new Intent(context, ContentActivity.class);
                 intent.putExtra(Util.NEWS_ENTITY, news);
-                intent.putExtra("com.calvedor.WEBVIEW", false);
+                // A portal that is not native is read in the web view.
+                intent.putExtra(SubCategoryActivity.WEBVIEW_MESSAGE,
+                        !NewsFactory.getInstance().getPortal(news.getNewsSourceId()).isNative());
                 intent.putExtra(Util.EXTERNAL_LINK, false);
                 intent.putExtra(Util.FAVARITE_NEWS, favorite);
                 intent.putExtra(Util.PUSH_NEWS, false);

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private List<? extends Fragment> fragments;
-    private final List<String> titles;
+    private List<String> titles;
 
     public NewsFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
@@ -20,8 +20,9 @@ public class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         this.titles = titles;
     }
 
-    public void setFragments(List<? extends Fragment> fragments) {
+    public void setFragments(List<? extends Fragment> fragments, List<String> titles) {
         this.fragments = fragments;
+        this.titles = titles;
         notifyDataSetChanged();
     }
 

@@ -21,8 +21,6 @@ import com.calvedor.CategoryActivity;
 import com.calvedor.R;
 import com.calvedor.SubCategoryActivity;
 import com.calvedor.adapter.NewsPortalAdapter;
-import com.calvedor.addsource.bean.NewspaperManage;
-import com.calvedor.app.AppApplication;
 
 import java.util.List;
 
@@ -79,13 +77,11 @@ public class NewsPortalListFragment extends ListFragment implements LoaderManage
         }
         
         /**
-         * Runs on a worker thread, so the database read stays off the UI thread.
+         * Runs on a worker thread, so the preference read stays off the UI thread.
          */
         @Override
         public List<String> loadInBackground() {
-            NewspaperManage manage = (NewspaperManage) NewspaperManage.getManage(AppApplication
-                    .getApp().getSQLHelper());
-            List<String> newsNames = manage.getSelectedNewsNames();
+            List<String> newsNames = NewsFactory.getInstance().getSelectedNewsNames(getContext());
             return newsNames;
         }
     }

@@ -26,7 +26,6 @@ public class NewsListLoader {
     private JSONArray jsNewsList;
     private List<Integer> sourceList;
     private int newsCnt = 0;
-    private int pageIndex;
 
     public NewsListLoader(NewsClassify newsClassify, List<Integer> sourceList, NewsListListner listListner ) {
         this.newsClassify = newsClassify;
@@ -35,7 +34,6 @@ public class NewsListLoader {
     }
 
     public void requestNewsList(final int pageIndex){
-        this.pageIndex = pageIndex;
         newsCnt = 0;
         RequestQueue queue = VolleyUtil.getRequestQueue();
         JSONObject jsUIInput = new JSONObject();
@@ -66,13 +64,13 @@ public class NewsListLoader {
         }
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsUIInput,
-                createMyReqSuccessListener(),
+                createMyReqSuccessListener(pageIndex),
                 createMyReqErrorListener());
 
         queue.add(jsObjRequest);
     }
 
-    private Response.Listener<JSONObject> createMyReqSuccessListener() {
+    private Response.Listener<JSONObject> createMyReqSuccessListener(final int pageIndex) {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -80,7 +78,7 @@ public class NewsListLoader {
                 try {
                     jsNewsList = new JSONArray(response.getString("newsList"));
                     Log.i("AD_NEWS", "Loaded news response: "+jsNewsList.length());
-                    parseResponse();
+                    parseResponse(pageIndex);
                 } catch (JSONException e) {}
                 finally{
                     listListner.responseResult(true, false, jsNewsList != null ? jsNewsList.length() : 0);
@@ -101,7 +99,7 @@ public class NewsListLoader {
     }
 
 
-    private void parseResponse(){
+    private void parseResponse(int pageIndex){
         newsCnt = 0;
         if(jsNewsList != null && jsNewsList.length() > 0){
             NewsEntity newEntity;

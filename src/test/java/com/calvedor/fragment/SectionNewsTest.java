@@ -85,26 +85,27 @@ public class SectionNewsTest {
 
     @Test
     public void cachedListsShowOnceAndOfflineWhileUncachedTabsFallBackToTheWeb() throws Exception {
-        NewsListFragment first = tab(pager(TestSupport.launchMainScreen()), 0);
-        assertEquals(8, itemsOnceLoaded(first));
+        NewsListFragment first = tab(pager(TestSupport.launchMainScreen()), 4);
+        assertEquals(2, itemsOnceLoaded(first));
 
+        // Both cached rows fit on screen, so the list asks for the next page while the first is on its way.
         NewsPortalActivity again = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
-        NewsListFragment top = tab(pager(again), 0);
+        NewsListFragment singapore = tab(pager(again), 4);
         Thread.sleep(500);
-        waitFor(() -> !top.isRefreshing());
-        ListAdapter items = top.getListAdapter();
+        waitFor(() -> !singapore.isRefreshing());
+        ListAdapter items = singapore.getListAdapter();
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < items.getCount(); i++) {
             titles.add(((NewsEntity) items.getItem(i)).getTitle());
         }
-        assertEquals(8, items.getCount());
-        assertEquals(8, titles.size());
+        assertEquals(2, items.getCount());
+        assertEquals(2, titles.size());
 
         server.get().stop();
         NewsPortalActivity offline = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
         ViewPager pager = pager(offline);
-        assertEquals(8, itemsOnceLoaded(tab(pager, 0)));
-        NewsListFragment uncached = tab(pager, 3);
+        assertEquals(2, itemsOnceLoaded(tab(pager, 4)));
+        NewsListFragment uncached = tab(pager, 9);
         View web = waitFor(() -> {
             View view = uncached.getView().findViewById(R.id.webList);
             return view.getVisibility() == View.VISIBLE ? view : null;
@@ -145,5 +146,20 @@ public class SectionNewsTest {
         shadowOf(main).receiveResult(edit.intent, android.app.Activity.RESULT_OK, new Intent());
         waitFor(() -> pager.getAdapter().getCount() == tabs);
         assertEquals("港聞", tabTitle(main, tabs - 1));
+
+        // Every section taken out gives the default sections back, each once, however often.
+        for (int round = 0; round < 2; round++) {
+            EditSectionActivity emptied = Robolectric.buildActivity(EditSectionActivity.class, edit.intent).setup().visible().get();
+            DragGrid grid = (DragGrid) emptied.findViewById(R.id.userGridView);
+            waitFor(() -> grid.getAdapter() != null && ((android.widget.GridView) emptied.findViewById(R.id.otherGridView)).getAdapter() != null);
+            while (grid.getAdapter().getCount() > 0) {
+                grid.performItemClick(null, 0, 0);
+            }
+            emptied.onBackPressed();
+            Object shown = pager.getAdapter();
+            shadowOf(main).receiveResult(edit.intent, android.app.Activity.RESULT_OK, new Intent());
+            waitFor(() -> pager.getAdapter() != shown);
+            assertEquals(tabs, pager.getAdapter().getCount());
+        }
     }
 }

@@ -146,6 +146,7 @@ public class SectionManage implements NewsDBManage {
 
 		Log.d("deleteAll", "deleteAll");
 		deleteAllChannel();
+		defaultUserChannels = new ArrayList<NewsDBItem>();
 
 		List<String> sections = NewsFactory.getInstance().getNewsSections();
 
