@@ -242,6 +242,8 @@ public class ArticleTest {
     @Test
     public void favouritesListTheSavedArticlesAndOpenThem() throws Exception {
         FavoriteNewsActivity empty = Robolectric.buildActivity(FavoriteNewsActivity.class).setup().visible().get();
+        assertEquals(context.getString(R.string.favorite_news),
+                ((android.support.v7.widget.Toolbar) empty.findViewById(R.id.toolbar)).getTitle().toString());
         ListView none = (ListView) empty.findViewById(android.R.id.list);
         assertEquals(0, none.getAdapter().getCount());
 

@@ -11,10 +11,13 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvedor.addsource.EditSubCategoryActivity;
 import com.calvedor.addsource.view.DragGrid;
@@ -86,6 +89,8 @@ public class PortalsTest {
         assertEquals(-1, yahoo.getIntExtra("categoryid", 0));
         SubCategoryActivity categories = open(yahoo);
         assertEquals(Arrays.asList("港聞", "國際", "財經"), tabTitles(categories));
+        assertEquals("Yahoo 香港", ((TextView) categories.findViewById(R.id.title)).getText().toString());
+        assertTrue(TextUtils.isEmpty(((Toolbar) categories.findViewById(R.id.toolbar)).getTitle()));
         ViewPager pager = (ViewPager) categories.findViewById(R.id.mViewPager);
         NewsListFragment hongKong = (NewsListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         waitFor(() -> hongKong.getListAdapter() != null && hongKong.getListAdapter().getCount() == 10);

@@ -80,7 +80,7 @@ public class BuiltInPortalsTest {
         for (int i = 0; i < 2; i++) {
             NewsEntity item = items.get(i);
             assertEquals(name + " 即時 " + (i + 1), item.getTitle());
-            assertEquals(category.getId(), item.getNewsCategoryId());
+            assertEquals(category.getId().intValue(), item.getNewsCategoryId());
             Document article = DiskCacheUtil.getCacheUtil().getCachedDocument(item.getLink());
             String title = parser.getTitle(article);
             assertTrue(title == null || title.equals(item.getTitle()));

@@ -122,7 +122,7 @@ public class NewsArrayAdapter extends BaseAdapter {
         if (news.getPicOne() == null || news.getPicOne().isEmpty()) {
             return null;
         }
-        if (news.getIsPicFullUrl() || news.getNewsSourceId() == null) {
+        if (news.getIsPicFullUrl()) {
             return news.getPicOne();
         }
         NewsPortal portal = NewsFactory.getInstance().getPortal(news.getNewsSourceId());

@@ -21,6 +21,7 @@ import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
+import com.calvedor.CategoryActivity;
 import com.calvedor.R;
 import com.calvedor.SubCategoryActivity;
 
@@ -223,8 +224,6 @@ public class DownloadService extends Service {
                 notificationBuilder.setContentText(getString(R.string.download_finished));
                 startForeground(NOTIFICATION_ID, notificationBuilder.build());
             }
-            // Passing true also removes the notification, so the finished text stays up only
-            // briefly.
             // The finished notification stays shown once the service leaves the foreground.
             DownloadService.this.stopForeground(false);
         }
@@ -234,8 +233,11 @@ public class DownloadService extends Service {
      * Replaces the shared builder, so later progress updates carry this title and tap target.
      */
     void showNotification(String title, int sourceID) {
-        Intent intent = new Intent(this, SubCategoryActivity.class);
+        // The portal's screen, opened as the portal list opens it.
+        Intent intent = new Intent(this, NewsFactory.getInstance().getPortal(sourceID).getCategoryType() == 0
+                ? SubCategoryActivity.class : CategoryActivity.class);
         intent.putExtra("com.calvedor.NEWS_SOURCE_ID", sourceID);
+        intent.putExtra("categoryid", -1);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 

@@ -13,8 +13,8 @@ public class NewsEntity implements Serializable {
 	private String title;
 	private String link;
 	private String publishTime;
-	private Integer newsSourceId;
-	private Integer newsCategoryId;
+	private int newsSourceId;
+	private int newsCategoryId;
 	private boolean readStatus;
 	private boolean favoriteStatus;
 	private List<String> picList;
@@ -79,19 +79,19 @@ public class NewsEntity implements Serializable {
 		this.publishTime = publishTime;
 	}
 
-	public Integer getNewsSourceId() {
+	public int getNewsSourceId() {
 		return newsSourceId;
 	}
 
-	public void setNewsSourceId(Integer newsSourceId) {
+	public void setNewsSourceId(int newsSourceId) {
 		this.newsSourceId = newsSourceId;
 	}
 
-	public Integer getNewsCategoryId() {
+	public int getNewsCategoryId() {
 		return newsCategoryId;
 	}
 
-	public void setNewsCategoryId(Integer newsCategoryId) {
+	public void setNewsCategoryId(int newsCategoryId) {
 		this.newsCategoryId = newsCategoryId;
 	}
 

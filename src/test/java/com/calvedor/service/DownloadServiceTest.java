@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.calvedor.ContentActivity;
@@ -76,6 +77,12 @@ public class DownloadServiceTest {
             return text.length() > 0 ? text : null;
         });
         assertTrue(body.getText().toString().contains("BBC 即時 2 的內文"));
+
+        // The finished notification's tap opens the portal's category tabs.
+        Intent finished = shadowOf(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(10).contentIntent).getSavedIntent();
+        SubCategoryActivity portal = Robolectric.buildActivity(SubCategoryActivity.class, finished).setup().visible().get();
+        waitFor(() -> ((TabLayout) portal.findViewById(R.id.sliding_tabs)).getTabCount() > 0);
     }
 
     @Test

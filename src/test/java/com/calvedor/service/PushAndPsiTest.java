@@ -87,11 +87,20 @@ public class PushAndPsiTest {
         assertTrue(told.get());
     }
 
+    private NewsEntity tapped(int notificationId) {
+        return (NewsEntity) shadowOf(notification(notificationId).contentIntent).getSavedIntent()
+                .getSerializableExtra("com.calvedor.NEWS_ENTITY");
+    }
+
     @Test
     public void aPushNotifiesWhenPushIsOnAndItsTapOpensTheArticle() {
         NewsGcmListenerService service = Robolectric.buildService(NewsGcmListenerService.class).create().get();
 
         service.onMessageReceived(push("Breaking", "3"));
+        RemoteMessage withoutIds = push("Later", "5");
+        withoutIds.getData().remove("SourceId");
+        withoutIds.getData().remove("CategoryId");
+        service.onMessageReceived(withoutIds);
 
         Notification shown = notification(3);
         assertEquals("Breaking", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -101,6 +110,9 @@ public class PushAndPsiTest {
         assertEquals(ContentActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://www.bbc.com/news/story-17",
                 ((NewsEntity) tap.getSerializableExtra("com.calvedor.NEWS_ENTITY")).getLink());
+        assertEquals("Breaking", tapped(3).getTitle());
+        assertEquals("Later", tapped(5).getTitle());
+        Robolectric.buildActivity(ContentActivity.class, shadowOf(notification(5).contentIntent).getSavedIntent()).setup();
         ContentActivity article = Robolectric.buildActivity(ContentActivity.class, tap).setup().get();
         article.onBackPressed();
         assertEquals(NewsPortalActivity.class.getName(),

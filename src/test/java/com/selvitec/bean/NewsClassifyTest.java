@@ -59,6 +59,7 @@ public class NewsClassifyTest {
     private static class FeedClassify extends NewsClassify {
         List<NewsEntity> decode(String rss, List<NewsEntity> known) {
             this.newsList = known;
+            this.id = 0;
             List<NewsEntity> list = new ArrayList<>();
             decodeRssList(Jsoup.parse(rss, "", Parser.xmlParser()).getElementsByTag("item"), list);
             return list;
