@@ -59,7 +59,12 @@ public final class TestSupport {
 
     /** The same on a given port: 80 also takes the calls made without the proxy (see stubs/hosts). */
     public static StubServer startServer(int port) throws Exception {
-        StubServer server = new StubServer(Paths.get("stubs"), port);
+        return startServer(Paths.get("stubs"), port);
+    }
+
+    /** The same from another stubs folder, such as one whose backend holds other news. */
+    public static StubServer startServer(java.nio.file.Path stubs, int port) throws Exception {
+        StubServer server = new StubServer(stubs, port);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;

@@ -224,8 +224,10 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                     }
                 }
 
-                // The spinner is cleared by endofProgress once the merge finishes or fails.
+                // The spinner is cleared by endofProgress once the merge finishes or fails. Until
+                // then the first load counts as loading, so scrolling waits for page 0.
                 mSwipeRefreshLayout.setRefreshing(true);
+                isLoading = true;
                 loadNewsWithAds(0);
 
             } else {

@@ -18,9 +18,18 @@ import com.calvedor.addsource.EditSectionActivity;
 import com.calvedor.addsource.view.DragGrid;
 import com.selvitec.bean.NewsEntity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionNewsTest {
@@ -40,7 +51,7 @@ public class SectionNewsTest {
     }
 
     private static NewsListFragment tab(ViewPager pager, int position) throws Exception {
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(position, false);
         return waitFor(() -> {
             NewsListFragment tab = (NewsListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
             return tab.isAdded() && tab.getView() != null ? tab : null;
@@ -88,23 +99,45 @@ public class SectionNewsTest {
         NewsListFragment first = tab(pager(TestSupport.launchMainScreen()), 4);
         assertEquals(2, itemsOnceLoaded(first));
 
-        // Both cached rows fit on screen, so the list asks for the next page while the first is on its way.
-        NewsPortalActivity again = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
-        NewsListFragment singapore = tab(pager(again), 4);
-        Thread.sleep(500);
-        waitFor(() -> !singapore.isRefreshing());
-        ListAdapter items = singapore.getListAdapter();
-        Set<String> titles = new HashSet<>();
-        for (int i = 0; i < items.getCount(); i++) {
-            titles.add(((NewsEntity) items.getItem(i)).getTitle());
-        }
-        assertEquals(2, items.getCount());
-        assertEquals(2, titles.size());
-
+        // The backend gets two newer items; the two cached rows fit on screen, and scrolling must
+        // wait for page 0, which brings all four in the backend's order.
         server.get().stop();
+        Path stubs = Files.createTempDirectory("stubs");
+        Files.createDirectories(stubs.resolve("data"));
+        Files.createSymbolicLink(stubs.resolve("sites"), Paths.get("stubs/sites").toAbsolutePath());
+        JsonObject backend = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/data/backend.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray news = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject item = backend.getAsJsonArray("news").get(0).getAsJsonObject().deepCopy();
+            item.addProperty("title", "獅城 新 " + i);
+            item.addProperty("newsSourceId", 9);
+            item.addProperty("newsCategoryId", 1);
+            news.add(item);
+        }
+        news.addAll(backend.getAsJsonArray("news"));
+        backend.add("news", news);
+        Files.write(stubs.resolve("data/backend.json"), backend.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer newer = TestSupport.startServer(stubs, 0);
+        try {
+            NewsPortalActivity again = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
+            NewsListFragment singapore = tab(pager(again), 4);
+            waitFor(() -> singapore.getListAdapter().getCount() >= 4 && !singapore.isRefreshing());
+            Thread.sleep(500);
+            waitFor(() -> !singapore.isRefreshing());
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < singapore.getListAdapter().getCount(); i++) {
+                titles.add(((NewsEntity) singapore.getListAdapter().getItem(i)).getTitle());
+            }
+            assertEquals(Arrays.asList("獅城 新 1", "獅城 新 2", "大榴莲网 獅城 新聞 1", "大榴莲网 獅城 新聞 2"), titles);
+            TestSupport.assertOnScreen(waitFor(() -> singapore.getListView().getChildAt(0)));
+        } finally {
+            newer.stop();
+        }
+
         NewsPortalActivity offline = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
         ViewPager pager = pager(offline);
-        assertEquals(2, itemsOnceLoaded(tab(pager, 4)));
+        assertEquals(4, itemsOnceLoaded(tab(pager, 4)));
         NewsListFragment uncached = tab(pager, 9);
         View web = waitFor(() -> {
             View view = uncached.getView().findViewById(R.id.webList);
