@@ -21,6 +21,7 @@ import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
 
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -63,7 +64,7 @@ public final class TestSupport {
     }
 
     /** The same from another stubs folder, such as one whose backend holds other news. */
-    public static StubServer startServer(java.nio.file.Path stubs, int port) throws Exception {
+    public static StubServer startServer(Path stubs, int port) throws Exception {
         StubServer server = new StubServer(stubs, port);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));

@@ -9,18 +9,16 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import com.calvedor.NewsPortalActivity;
 import com.calvedor.R;
 import com.calvedor.TestSupport;
 import com.calvedor.addsource.EditSectionActivity;
 import com.calvedor.addsource.view.DragGrid;
-import com.selvitec.bean.NewsEntity;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvitec.bean.NewsEntity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
