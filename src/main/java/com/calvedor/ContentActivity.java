@@ -533,6 +533,8 @@ public class ContentActivity extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
+        if (mAdView != null)
+            mAdView.resume();
     }
     
     /** Called when leaving the activity */

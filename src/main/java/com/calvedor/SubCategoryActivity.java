@@ -241,6 +241,13 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
         mViewPager = (ViewPager) findViewById(R.id.mViewPager);
         TabLayout tabLayout = (TabLayout)findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(mViewPager);
+        // The shown tab is the one that the download and the back key act on.
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                columnSelectIndex = categoryId = position;
+            }
+        });
 
         top_head_text =(TextView)findViewById(R.id.title);
         //Initialize Disk cache
@@ -334,6 +341,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
 
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(mAdapetr);
+        columnSelectIndex = categoryId = mViewPager.getCurrentItem();
     }
 
     @Override protected void onSaveInstanceState(Bundle outState) {
@@ -421,6 +429,8 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
     @Override
     public void onResume() {
         super.onResume();
+        if (mAdView != null)
+            mAdView.resume();
     }
 
     @Override

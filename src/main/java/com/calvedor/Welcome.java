@@ -243,7 +243,10 @@ public class Welcome extends Activity {
                     }
                 }
                 catch (JSONException je) {
-                    //Something is not parse as expected, not handled it yet
+                    // An answer that does not parse counts as no answer: the main screen opens
+                    // with the portals already known.
+                    isLoading = false;
+                    redirectTo();
                 }
             }
         };

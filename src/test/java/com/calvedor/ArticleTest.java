@@ -112,7 +112,8 @@ public class ArticleTest {
         assertFalse(tapped.getBooleanExtra("com.calvedor.EXTERNAL_LINK", true));
         assertFalse(tapped.getBooleanExtra("com.calvedor.WEBVIEW", true));
 
-        ContentActivity article = Robolectric.buildActivity(ContentActivity.class, tapped).setup().visible().get();
+        // Left at once and come back to: the load that the pause stopped starts again.
+        ContentActivity article = Robolectric.buildActivity(ContentActivity.class, tapped).setup().visible().pause().resume().get();
         TextView body = body(article);
         assertEquals(news.getTitle(), ((TextView) article.findViewById(R.id.news_title)).getText().toString());
         assertTrue(body.getText().toString().contains("內文第一段"));

@@ -16,6 +16,9 @@ import com.calvedor.app.AppApplication;
 import com.calvedor.fragment.ChannelPagerFragment;
 import com.selvitec.bean.DiskCacheUtil;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -76,11 +81,21 @@ public class LaunchTest {
     }
 
     @Test
-    public void unreachableBackendStillOpensTheMainScreen() throws Exception {
+    public void unreachableBackendOrAnAnswerWithoutPortalsStillOpensTheMainScreen() throws Exception {
         server.get().stop();
 
         Intent next = launch();
 
         assertEquals(NewsPortalActivity.class.getName(), next.getComponent().getClassName());
+
+        Path stubs = Files.createTempDirectory("stubs");
+        Files.createDirectories(stubs.resolve("data"));
+        Files.write(stubs.resolve("data/backend.json"), "{\"version\": 1}".getBytes(StandardCharsets.UTF_8));
+        StubServer noPortals = TestSupport.startServer(stubs, 0);
+        try {
+            assertEquals(NewsPortalActivity.class.getName(), launch().getComponent().getClassName());
+        } finally {
+            noPortals.stop();
+        }
     }
 }

@@ -29,7 +29,7 @@ public class CustomScrollView extends ScrollView {
     }
 
     public CustomScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyle);
     }
 
     public CustomScrollView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {

@@ -31,7 +31,7 @@ public class CustomWebView extends WebView {
     }
 
     public CustomWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyle);
     }
 
     public CustomWebView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {

@@ -211,6 +211,12 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		Document doc;
 		String title;
 		NewsEntity news;
+		// The task keeps its own references to what its background work reads, because
+		// onDestroyView clears the fragment's while that work may still run.
+		private final NewsEntity newsEntity = ContentFragment.this.newsEntity;
+		private final NewsContentParser contentParser = ContentFragment.this.contentParser;
+		private final DisplayMetrics metrics = ContentFragment.this.metrics;
+		private final ToastHandler mHandler = ContentFragment.this.mHandler;
 
 		private LoadNewsContent() {
 		}
@@ -589,8 +595,9 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		synchronized (lock) {
 			lock.notifyAll();
 		}
-		// Cancelling stops onProgressUpdate from touching the views after the fragment pauses.
-		if (asyncLoad != null)
+		// Cancelling stops onProgressUpdate from touching the views after the fragment pauses;
+		// onResume starts an unfinished load again.
+		if (asyncLoad != null && asyncLoad.getStatus() != AsyncTask.Status.FINISHED)
 			asyncLoad.cancel(true);
 		if (wv != null)
 			wv.onPause();
@@ -599,6 +606,10 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (asyncLoad != null && asyncLoad.isCancelled()) {
+			asyncLoad = new LoadNewsContent();
+			asyncLoad.execute();
+		}
 		if (wv != null)
 			wv.onResume();
 	}

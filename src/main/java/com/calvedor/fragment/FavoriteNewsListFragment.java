@@ -67,10 +67,10 @@ public class FavoriteNewsListFragment extends ListFragment {
 	
 	/**
 	 * Reuses the cached list when there is one, so it does not re-read favorites. It only rebinds
-	 * a new adapter over the same list.
+	 * a new adapter over the same list. A detached fragment has no activity to read them with.
 	 */
 	public void refresh() {
-		if (favoriteNews == null) {
+		if (favoriteNews == null && isAdded()) {
             favoriteNews = NewsFactory.getInstance().getFavariteNewsList(getActivity().getApplicationContext());
 		}
         if(isAdded()) {

@@ -257,6 +257,8 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             listLoader = new NewsListLoader(newsClassify, sourceList, this);
         }
 
+        // Paging starts again from the first page, so load-more is on until a short page comes.
+        loadMore = true;
         initListView();
 
         newsClassify.setUpdateToPage(0);
@@ -346,16 +348,17 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             return;
 
         // Premium users get no ad manager, but the ad state is still marked as loaded so that the
-        // merge is not held back.
+        // merge is not held back. Otherwise onAdsLoaded or onAdError marks it once the ads arrive.
         isPremium = NewsFactory.getInstance().getPremium(getActivity().getApplicationContext());
 
         if (!isPremium) {
             listNativeAdsManager = new NativeAdsManager(getActivity(), getString(R.string.facebook_native_id), MAX_AD);
             listNativeAdsManager.setListener(this);
+            listNativeAdsManager.loadAds();
+        } else {
+            isAdsLoaded = true;
+            isAdsLoadError = false;
         }
-
-        isAdsLoaded = true;
-        isAdsLoadError = false;
     }
 
     @Override
@@ -524,6 +527,10 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                 newsWithAdsLoaded();
             }
 
+            // The list takes the place of a web fallback again.
+            getListView().setVisibility(View.VISIBLE);
+            if (webView != null)
+                webView.setVisibility(View.GONE);
             isWebView = false;
         }
     }
@@ -690,8 +697,10 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-            // Exposes JsInterface to the page under the name AndroidApp.
-            webView.addJavascriptInterface(new JsInterface(), "AndroidApp");
+            // Exposes JsInterface to the page under the name AndroidApp, from API 17 on, where
+            // pages reach only its @JavascriptInterface methods.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                webView.addJavascriptInterface(new JsInterface(), "AndroidApp");
             webView.loadUrl(newsClassify.getUrl());
             webView.setVisibility(View.VISIBLE);
 

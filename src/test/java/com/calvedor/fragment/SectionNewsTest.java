@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -90,6 +91,9 @@ public class SectionNewsTest {
 
         hongKong.refresh();
         assertEquals(Integer.valueOf(10), waitFor(() -> hongKong.getListAdapter().getCount() == 10 ? 10 : null));
+        // After the refresh, the bottom loads the next page again.
+        hongKong.getListView().setSelection(9);
+        assertEquals(Integer.valueOf(19), waitFor(() -> hongKong.getListAdapter().getCount() == 19 ? 19 : null));
     }
 
     @Test
@@ -133,8 +137,8 @@ public class SectionNewsTest {
             newer.stop();
         }
 
-        NewsPortalActivity offline = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
-        ViewPager pager = pager(offline);
+        ActivityController<NewsPortalActivity> offlineScreen = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible();
+        ViewPager pager = pager(offlineScreen.get());
         assertEquals(4, itemsOnceLoaded(tab(pager, 4)));
         NewsListFragment uncached = tab(pager, 9);
         View web = waitFor(() -> {
@@ -143,6 +147,17 @@ public class SectionNewsTest {
         });
         assertEquals(View.GONE, uncached.getListView().getVisibility());
         assertTrue(web.isShown() || web.getVisibility() == View.VISIBLE);
+
+        // Back on the screen with the backend up, the tab's list takes the page's place.
+        StubServer up = TestSupport.startServer();
+        try {
+            offlineScreen.pause().stop().start().resume();
+            itemsOnceLoaded(uncached);
+            assertEquals(View.GONE, web.getVisibility());
+            TestSupport.assertOnScreen(waitFor(() -> uncached.getListView().getChildAt(0)));
+        } finally {
+            up.stop();
+        }
     }
 
     @Test

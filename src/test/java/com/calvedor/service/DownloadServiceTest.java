@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.calvedor.ContentActivity;
@@ -20,6 +21,7 @@ import com.calvedor.TestSupport;
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -83,6 +85,20 @@ public class DownloadServiceTest {
                 .getNotification(10).contentIntent).getSavedIntent();
         SubCategoryActivity portal = Robolectric.buildActivity(SubCategoryActivity.class, finished).setup().visible().get();
         waitFor(() -> ((TabLayout) portal.findViewById(R.id.sliding_tabs)).getTabCount() > 0);
+    }
+
+    @Test
+    public void downloadTakesTheShownTab() throws Exception {
+        Intent open = new Intent(context, SubCategoryActivity.class)
+                .putExtra("com.calvedor.NEWS_SOURCE_ID", 15).putExtra("categoryid", -1);
+        SubCategoryActivity categories = Robolectric.buildActivity(SubCategoryActivity.class, open).setup().visible().get();
+        ViewPager pager = (ViewPager) categories.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1, false);
+
+        shadowOf(categories).clickMenuItem(R.id.action_download);
+
+        assertEquals(Arrays.asList(1), shadowOf(categories).getNextStartedService().getIntegerArrayListExtra("CATEGORY_ID_LIST"));
     }
 
     @Test
