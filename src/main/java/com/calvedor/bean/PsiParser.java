@@ -95,7 +95,7 @@ public class PsiParser {
             }
 
             // Convert data time to desired format
-            df.applyPattern("KK a', 'dd MMM yyyy");
+            df.applyPattern("hh a', 'dd MMM yyyy");
             if (date != null) {
                 datatime = df.format(date);
                 // The marker text depends on the default locale; only the lowercase forms are

@@ -100,6 +100,7 @@ public class DownloadService extends Service {
         // A sticky service restarted by the system gets a null intent, so there is nothing to
         // download.
         if (intent == null) {
+            stopSelf(startId);
             return Service.START_STICKY;
         }
 
@@ -114,6 +115,7 @@ public class DownloadService extends Service {
 
         if (categoryIds != null) {
             NewsListDownloadTask downloadTask = new NewsListDownloadTask();
+            downloadTask.startId = startId;
             // From HONEYCOMB on, execute() runs tasks one at a time on a shared serial executor.
             // The thread pool lets this download run beside other AsyncTasks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -133,6 +135,7 @@ public class DownloadService extends Service {
         }
         else {
             this.stopForeground(true);
+            stopSelf(startId);
         }
         return Service.START_STICKY;
     }
@@ -153,6 +156,7 @@ public class DownloadService extends Service {
      */
     private class NewsListDownloadTask extends AsyncTask<List<Integer>, Integer, Void> {
         private int newsSize = 0;
+        private int startId;
 
         @Override
         protected Void doInBackground(List<Integer>... params) {
@@ -160,8 +164,7 @@ public class DownloadService extends Service {
             // pairs. Unknown portals or categories are skipped in both passes.
             int size = Math.min(params[0].size(), params[1].size());
             Log.i("Download",
-                    "News channels: " + size + " Portal:" + String.valueOf(params[0].get(0)) + " Channel:"
-                            + String.valueOf(params[1].get(0)));
+                    "News channels: " + size + " Portal:" + params[0] + " Channel:" + params[1]);
             for (int i = 0; i < size; i++) {
                 NewsPortal portal = NewsFactory.getInstance().getPortal(params[0].get(i));
                 if (portal != null) {
@@ -224,8 +227,10 @@ public class DownloadService extends Service {
                 notificationBuilder.setContentText(getString(R.string.download_finished));
                 startForeground(NOTIFICATION_ID, notificationBuilder.build());
             }
-            // The finished notification stays shown once the service leaves the foreground.
+            // The finished notification stays shown once the service leaves the foreground. The
+            // service stops unless a later download has started.
             DownloadService.this.stopForeground(false);
+            stopSelf(startId);
         }
     }
 
@@ -239,7 +244,7 @@ public class DownloadService extends Service {
         intent.putExtra("com.calvedor.NEWS_SOURCE_ID", sourceID);
         intent.putExtra("categoryid", -1);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -58,7 +58,7 @@ public class PsiReadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // With no network nothing is fetched, and the service leaves the foreground state without
-        // removing its notification.
+        // removing its notification, and stops.
         if (NewsFactory.getInstance().checkNetworkAvailable(getApplicationContext(), false)) {
             asyncTask = new PsiReadTask();
             parser = new PsiParser();
@@ -72,6 +72,7 @@ public class PsiReadService extends Service {
             else {
                 stopForeground(false);
             }
+            stopSelf();
         }
         return START_STICKY;
     }
@@ -107,6 +108,7 @@ public class PsiReadService extends Service {
                 else {
                     stopForeground(false);
                 }
+                stopSelf();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calvedor.tool;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,7 @@ import com.calvedor.ContentActivity;
 public class CustomLinkMovementMethod extends ArrowKeyMovementMethod {
 
     private static  CustomLinkMovementMethod linkMovementMethod = new CustomLinkMovementMethod();
-    private static Context movementContext;
+    private Context movementContext;
     private NewsEntity newsEntity;
 
     @Override
@@ -65,7 +66,11 @@ public class CustomLinkMovementMethod extends ArrowKeyMovementMethod {
                     }else {
                         newsIntent = new Intent(Intent.ACTION_VIEW);
                         newsIntent.setData(Uri.parse(url));
-                        movementContext.startActivity(newsIntent);
+                        try {
+                            movementContext.startActivity(newsIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return true;
@@ -76,8 +81,10 @@ public class CustomLinkMovementMethod extends ArrowKeyMovementMethod {
         return super.onTouchEvent(widget, buffer, event);
     }
 
+    /** Each call gets its own instance, so each text view keeps its own activity and article. */
     public static MovementMethod getInstance(Context context) {
-        movementContext = context;
+        linkMovementMethod = new CustomLinkMovementMethod();
+        linkMovementMethod.movementContext = context;
         return linkMovementMethod;
     }
 

@@ -228,6 +228,8 @@ public class URLImageParser implements Html.ImageGetter {
          * */
         @Override
         protected void onPostExecute(Drawable result) {
+            // The placeholder shown by onProgressUpdate already added its height to the text.
+            int placeholderHeight = height;
             Log.i("height 1", "" + height);
             Log.i("width 1", "" + width);
 
@@ -274,7 +276,7 @@ public class URLImageParser implements Html.ImageGetter {
                 if(t == null)
                     return;
 
-                t.setHeight(t.getHeight() + height);
+                t.setHeight(t.getHeight() + height - placeholderHeight);
 
                 t.setEllipsize(null);
             }

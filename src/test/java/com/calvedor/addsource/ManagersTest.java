@@ -114,6 +114,38 @@ public class ManagersTest {
     }
 
     @Test
+    public void upgradeChangesOnlyTheCategoriesOfChangedSources() throws Exception {
+        upgrade(portal(1, "Alpha", 0, "Top:top_news", "Local:hong_kong_news"),
+                portal(2, "Beta", 0, "Sport:sports_news", "News:top_news"),
+                portal(3, "Gamma", 0, "Tech:tech_news"));
+        NewsCategoryManage alpha = (NewsCategoryManage) NewsCategoryManage.getManage(helper);
+        alpha.setSourceId(1);
+        List<NewsDBItem> order = alpha.getUserItems();
+        Collections.reverse(order);
+        alpha.saveUserCategory(order);
+
+        upgrade(portal(1, "Alpha", 0, "Top:top_news", "Local:hong_kong_news"),
+                portal(2, "Beta", 0, "Sport:sports_news", "Weather:weather_news"));
+
+        assertEquals(Arrays.asList("Local", "Top"), categories(1));
+        assertEquals(Arrays.asList("Sport", "Weather"), categories(2));
+    }
+
+    @Test
+    public void defaultsBuiltAgainAreStoredOnce() throws Exception {
+        upgrade(portal(1, "Alpha", 0, "Top:top_news", "Local:hong_kong_news"), portal(2, "Beta", 0, "News:top_news"));
+        NewspaperManage papers = (NewspaperManage) NewspaperManage.getManage(helper);
+        SectionSourceManage sources = (SectionSourceManage) SectionSourceManage.getManage(helper);
+        sources.setChannel("top_news");
+        for (int round = 0; round < 2; round++) {
+            papers.deleteAllChannel();
+            assertEquals(Arrays.asList("Alpha", "Beta"), names(papers.getUserItems()));
+            sources.deleteUserItems();
+            assertEquals(Arrays.asList("Alpha", "Beta"), names(sources.getUserItems()));
+        }
+    }
+
+    @Test
     public void savedOrderIsTheOrderReadBack() throws Exception {
         upgrade(portal(1, "Alpha", 0, "Top:top_news", "Local:hong_kong_news", "Sport:sports_news",
                 "-Football:sports_news", "-Tennis:sports_news", "-Golf:sports_news"));

@@ -58,7 +58,8 @@ public class NewsCategoryManage implements NewsDBManage{
 	}
 	
 	public void deleteAllChannel(){
-		newsCategoryDao.clearFeedTable();
+		// Deletes only this source's rows.
+		newsCategoryDao.deleteCache("id= ?", new String[]{sourceId.toString()});
 	}
 	
 	@Override
@@ -206,7 +207,7 @@ public class NewsCategoryManage implements NewsDBManage{
 				subCategoryManage.setCategoryId(category.getCategoryId());
 				subCategoryManage.deleteAllChannel();
 			}
-			newsCategoryDao.deleteCache("categoryid = ?", new String[]{String.valueOf(category.getCategoryId())});
+			newsCategoryDao.deleteCache("id= ? AND categoryid = ?", new String[]{sourceId.toString(), String.valueOf(category.getCategoryId())});
 		}
 	}
 

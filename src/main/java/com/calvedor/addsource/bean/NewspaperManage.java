@@ -150,13 +150,14 @@ public class NewspaperManage implements NewsDBManage {
 	public void initDefaultSource() {
 		Log.d("deleteAll", "deleteAll");
 		deleteAllChannel();
+		defaultUserSources = new ArrayList<NewsDBItem>();
 
 		SparseArray<NewsPortal> portalMap = NewsFactory.getInstance()
 				.getNewsPortals();
 		for (int i = 0; i < portalMap.size(); i++) {
 			NewsPortal portal = portalMap.valueAt(i);
 			// orderId follows the SparseArray position, which runs in ascending key order: portals
-			// keyed 3 and 9 get orderIds 0 and 1. Items are appended to the shared list.
+			// keyed 3 and 9 get orderIds 0 and 1.
 			defaultUserSources.add(new NewspaperItem(portal.getSourcId(),
 					portal.getPortalName(), i, 1));
 		}

@@ -189,6 +189,7 @@ public class SectionSourceManage implements NewsDBManage {
 		Log.d("deleteAll", "deleteAll");
 		deleteUserItems();
 		deleteOtherItems();
+		defaultUserSources = new ArrayList<NewsDBItem>();
 
 		List<Integer> portalIds = NewsFactory.getInstance().getSectionPortalMap().get(channelId);
 		for (int i = 0; i < portalIds.size(); i++) {
@@ -271,8 +272,8 @@ public class SectionSourceManage implements NewsDBManage {
 		for (int i = 0; i < newNewsSources.size(); i++) {
 			SectionSourceItem channelItem = (SectionSourceItem) newNewsSources
 					.get(i);
-			// New sources get orderIds from 0 without regard to those already stored.
-			channelItem.setOrderId(i);
+			// New sources follow the rows already stored, counted before removals.
+			channelItem.setOrderId((channelList == null ? 0 : channelList.size()) + i);
 			channelItem.setSelected(1);
 			sectionSourceDao.addCache(channelItem);
 		}
