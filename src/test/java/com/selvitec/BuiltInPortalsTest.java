@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class BuiltInPortalsTest {
 
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0} {2}")
     public static Collection<Object[]> portals() {
         return Arrays.asList(new Object[][] {
                 // RSS feeds
@@ -47,6 +47,11 @@ public class BuiltInPortalsTest {
                 {"太陽報", 125, 0, "http://the-sun.on.cc/cnt/news/20261215/index.html"},
                 {"大公報", 126, 0, null}, {"am730", 128, 0, null}, {"星島日報", 133, 0, null},
                 {"Engadget", 140, 0, "http://chinese.engadget.com/"},
+                // Tabs of one page, each read from its own section
+                {"星島日報 地產", 133, 5, null}, {"星島日報 娛樂", 133, 7, null},
+                // Google's front-page topics and a section page, at http addresses
+                {"Google", 130, 0, "http://news.google.com.hk/topics.html"},
+                {"Google", 130, 1, "http://news.google.com.hk/section.html"},
         });
     }
 
@@ -80,6 +85,7 @@ public class BuiltInPortalsTest {
         for (int i = 0; i < 2; i++) {
             NewsEntity item = items.get(i);
             assertEquals(name + " 即時 " + (i + 1), item.getTitle());
+            assertEquals(sourceId, item.getNewsSourceId());
             assertEquals(category.getId().intValue(), item.getNewsCategoryId());
             Document article = DiskCacheUtil.getCacheUtil().getCachedDocument(item.getLink());
             String title = parser.getTitle(article);

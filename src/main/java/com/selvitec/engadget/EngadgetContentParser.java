@@ -51,9 +51,9 @@ public class EngadgetContentParser extends NewsContentParser {
 		if (headline!=null){
 			Element headlineImg = headline.getElementsByTag("img").first();
 			if (headlineImg!=null){
-				// The src value is passed exactly as written in the page. The decode width is the
-				// screen width in pixels.
-				bitmap = decodeSampledBitmapFromResource(headlineImg.attr("src"),dm.widthPixels);
+				// The src is resolved against the page's address. The decode width is the screen
+				// width in pixels.
+				bitmap = decodeSampledBitmapFromResource(headlineImg.absUrl("src"),dm.widthPixels);
 			}
 		}
 		

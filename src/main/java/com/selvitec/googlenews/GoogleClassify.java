@@ -62,8 +62,9 @@ public class GoogleClassify extends NewsClassify {
 					if (title_div!=null)
 					{
 						Element title_span = title_div.getElementsByTag("span").first();
-						// This assumes a span inside every matched h2. Without one, a
-						// NullPointerException escapes the IOException handler.
+						// A heading without a span holds no title and is skipped.
+						if (title_span == null)
+							continue;
 						String newTitle = title_span.text();
 						
 						NewsEntity foundNews = null;
@@ -161,12 +162,11 @@ public class GoogleClassify extends NewsClassify {
 					e = topics.get(i);
 					
 					Element link_a = e.select("a.Lb-lb.Pb-Dc-lb-Lb").first();
-					if(link_a ==null)
+					// A topic without a link, or whose link holds no span, is skipped.
+					if(link_a ==null || link_a.getElementsByTag("span").first() == null)
 					{
 						continue;
 					}
-					// This assumes a span inside the link. Without one, a NullPointerException
-					// escapes the IOException handler.
 					String newTitle = link_a.getElementsByTag("span").first().text();
 					
 					NewsEntity foundNews = null;

@@ -52,7 +52,7 @@ public class HkejClassify extends NewsClassify {
 			this.saveNewsList(context, newsList);
 		} catch (IOException e) {
 			e.printStackTrace();
-			
+			handler.obtainMessage(0, "").sendToTarget();		//Update news failure
 		}
 	}
 

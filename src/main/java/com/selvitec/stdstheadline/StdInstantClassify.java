@@ -111,9 +111,7 @@ public class StdInstantClassify extends NewsClassify {
 								newsEntity.setPublishTime(" ");
 							}
 							
-							// Entries carry StdNews.SOURCE_ID (132), the same source id as the
-							// daily sections.
-							newsEntity.setNewsSourceId(StdNews.SOURCE_ID);
+							newsEntity.setNewsSourceId(StdInstantNews.SOURCE_ID);
 							newsEntity.setNewsCategoryId(id);
 							newsEntity.setReadStatus(false);
 							newsEntity.setFavoriteStatus(false);

@@ -49,7 +49,7 @@ public class StdInstantNews extends NewsPortal {
 		
 		StdInstantClassify businessNews1 = new StdInstantClassify(3, "中國");
 		businessNews1.setUrl("http://std.stheadline.com/instant/articles/");
-		businessNews1.setCategoryId("pp");
+		businessNews1.setCategoryId("chi");
 		businessNews1.setType("china_news");
 		categories.add(businessNews1);
 		
@@ -63,19 +63,19 @@ public class StdInstantNews extends NewsPortal {
 		// parsed.
 		StdInstantClassify businessNews3 = new StdInstantClassify(5, "地產");
 		businessNews3.setUrl("http://std.stheadline.com/instant/articles/");
-		businessNews3.setCategoryId("ent");
+		businessNews3.setCategoryId("pp");
 		businessNews3.setType("business_news");
 		categories.add(businessNews3);
 		
 		StdInstantClassify sportsNews = new StdInstantClassify(6, "體育");
 		sportsNews.setUrl("http://std.stheadline.com/instant/articles/");
-		sportsNews.setCategoryId("chi");
+		sportsNews.setCategoryId("spt");
 		sportsNews.setType("sports_news");
 		categories.add(sportsNews);
 		
 		StdInstantClassify entertainmentNews = new StdInstantClassify(7, "娛樂");
 		entertainmentNews.setUrl("http://std.stheadline.com/instant/articles/");
-		entertainmentNews.setCategoryId("spt");
+		entertainmentNews.setCategoryId("ent");
 		entertainmentNews.setType("entertainment_news");
 		categories.add(entertainmentNews);
 		

@@ -62,9 +62,9 @@ public class SunClassify extends NewsClassify {
 			ArrayList<NewsEntity> tempList = new ArrayList<NewsEntity>();
 			for (int i = 0; i < rssItems.size(); i++) {
 				Element item = rssItems.get(i);
-				// Content blocks without a div.title are skipped.
+				// Content blocks without a div.title, or whose title has no link, are skipped.
 				Element newsTitle = item.select("div.title").first();
-				if (newsTitle != null) {
+				if (newsTitle != null && newsTitle.getElementsByTag("a").first() != null) {
 					Element a = newsTitle.getElementsByTag("a").first();
 					String title = a.text();
 					NewsEntity news = null;
