@@ -137,6 +137,16 @@ public class SectionNewsTest {
             newer.stop();
         }
 
+        // A backend that answers with an error leaves the cached rows shown, and loading ends.
+        Files.write(stubs.resolve("data/backend.json"), "{\"version\": 1, \"news\": 0}".getBytes(StandardCharsets.UTF_8));
+        StubServer failing = TestSupport.startServer(stubs, 0);
+        try {
+            NewsPortalActivity erring = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible().get();
+            assertEquals(4, itemsOnceLoaded(tab(pager(erring), 4)));
+        } finally {
+            failing.stop();
+        }
+
         ActivityController<NewsPortalActivity> offlineScreen = Robolectric.buildActivity(NewsPortalActivity.class).setup().visible();
         ViewPager pager = pager(offlineScreen.get());
         assertEquals(4, itemsOnceLoaded(tab(pager, 4)));
