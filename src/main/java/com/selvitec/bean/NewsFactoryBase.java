@@ -327,8 +327,10 @@ public class NewsFactoryBase {
 
     public void analyseChannelInfo(SparseArray<NewsPortal> newsPortals) {
         // Order matters: "top_news" first, then the regional section, then the default portal's
-        // sections, then all others in first-seen order. Sections are appended to the existing
-        // lists, not reset.
+        // sections, then all others in first-seen order. Each call starts the lists afresh, as a
+        // new start of the app in the same process calls it again.
+        newsSections.clear();
+        sectionPortalMap.clear();
         newsSections.add("top_news");
 
         // The regional section and default portal depend on the app's package name

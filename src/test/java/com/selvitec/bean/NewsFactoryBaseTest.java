@@ -63,6 +63,7 @@ public class NewsFactoryBaseTest {
         factory.setNewsPortals(portals);
 
         factory.analyseChannelInfo(portals);
+        factory.analyseChannelInfo(portals);
 
         assertEquals(Arrays.asList("top_news", "hong_kong_news", "tech_news", "world_news", "sports_news"),
                 factory.getNewsSections());
