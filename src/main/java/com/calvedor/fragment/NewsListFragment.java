@@ -508,12 +508,10 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                 //If there is no saved news, try to load website.
                 loadWebView();
             } else {
-                // No answer at all gets the maintenance toast; an error answer ends loading too.
-                if (isNative) {
+                // No answer at all gets the maintenance toast; any failure ends loading.
+                if (isNative)
                     Toast.makeText(getActivity(), getString(R.string.toast_sever_maintain), Toast.LENGTH_SHORT).show();
-                    endofProgress();
-                } else
-                    endofProgress();
+                endofProgress();
             }
 
         } else {

@@ -44,11 +44,14 @@ public class DownloadServiceTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** The download menu of the BBC category screen, with the built-in portals in use. */
-    private Intent downloadFromCategoryScreen() {
+    /** The download menu of the BBC category screen on one of its tabs, with the built-in portals in use. */
+    private Intent downloadFromCategoryScreen(int tab) throws Exception {
         Intent open = new Intent(context, SubCategoryActivity.class)
                 .putExtra("com.calvedor.NEWS_SOURCE_ID", 15).putExtra("categoryid", -1);
-        SubCategoryActivity categories = Robolectric.buildActivity(SubCategoryActivity.class, open).setup().get();
+        SubCategoryActivity categories = Robolectric.buildActivity(SubCategoryActivity.class, open).setup().visible().get();
+        ViewPager pager = (ViewPager) categories.findViewById(R.id.mViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > tab);
+        pager.setCurrentItem(tab, false);
         shadowOf(categories).clickMenuItem(R.id.action_download);
         return shadowOf(categories).getNextStartedService();
     }
@@ -61,7 +64,7 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadRefreshesTheCategoryAndCachesItsArticlesForOfflineReading() throws Exception {
-        Intent download = downloadFromCategoryScreen();
+        Intent download = downloadFromCategoryScreen(0);
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
@@ -89,21 +92,12 @@ public class DownloadServiceTest {
 
     @Test
     public void downloadTakesTheShownTab() throws Exception {
-        Intent open = new Intent(context, SubCategoryActivity.class)
-                .putExtra("com.calvedor.NEWS_SOURCE_ID", 15).putExtra("categoryid", -1);
-        SubCategoryActivity categories = Robolectric.buildActivity(SubCategoryActivity.class, open).setup().visible().get();
-        ViewPager pager = (ViewPager) categories.findViewById(R.id.mViewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
-        pager.setCurrentItem(1, false);
-
-        shadowOf(categories).clickMenuItem(R.id.action_download);
-
-        assertEquals(Arrays.asList(1), shadowOf(categories).getNextStartedService().getIntegerArrayListExtra("CATEGORY_ID_LIST"));
+        assertEquals(Arrays.asList(1), downloadFromCategoryScreen(1).getIntegerArrayListExtra("CATEGORY_ID_LIST"));
     }
 
     @Test
     public void aFailingSiteToastsThatTheUpdateFailed() throws Exception {
-        Intent download = downloadFromCategoryScreen();
+        Intent download = downloadFromCategoryScreen(0);
         server.get().stop();
 
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
