@@ -305,7 +305,7 @@ public class SettingsActivity extends AppCompatActivity {
 		});
 
 		/*-----------PSI Settings-----------------*/
-        if("com.topnewshk".contains("topnewssg"))
+        if(BuildConfig.APPLICATION_ID.contains("topnewssg"))
         {
             TextView psiTitle = (TextView)findViewById(R.id.psi_setting_title);
             psiTitle.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Only the extra value PARENT_PSI can route back to PsiActivity. A missing or empty extra
         // goes to NewsPortalActivity.
         String parentId = getIntent().getStringExtra("com.calvedor.SETTING_PARENT_ACTIVITY");
-        if("topnewshk".contains("topnewssg") && !TextUtils.isEmpty(parentId) && parentId.equals("PARENT_PSI")) {
+        if(BuildConfig.FLAVOR.contains("topnewssg") && !TextUtils.isEmpty(parentId) && parentId.equals("PARENT_PSI")) {
             /* menu > PSI > Setting */
             Intent psiIntent = new Intent(this, PsiActivity.class);
             psiIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -66,7 +66,7 @@ public class Welcome extends Activity {
 
 		initData();
 
-		if ("com.topnewshk".contains("topnewssg")) {
+		if (BuildConfig.APPLICATION_ID.contains("topnewssg")) {
 			//Only the SG build schedules the alert service
 			initSerivce();
 		}
@@ -158,13 +158,13 @@ public class Welcome extends Activity {
         String url;
         RequestQueue requestQueue = VolleyUtil.getRequestQueue();
 
-        if ("com.topnewshk".contains("topnewssg"))
+        if (BuildConfig.APPLICATION_ID.contains("topnewssg"))
             url = "http://api.newsfeed.example:8080/topnews/v1.0/app/sgnews";
-        else if("com.topnewshk".contains("twnews"))
+        else if(BuildConfig.APPLICATION_ID.contains("twnews"))
             url = "http://api.newsfeed.example:8080/topnews/v1.0/app/twnews";
-        else if("com.topnewshk".contains("topnewshk"))
+        else if(BuildConfig.APPLICATION_ID.contains("topnewshk"))
             url = "http://api.newsfeed.example:8080/topnews/v1.0/app/hknews";
-        else if("com.topnewshk".contains("topnewsmy"))
+        else if(BuildConfig.APPLICATION_ID.contains("topnewsmy"))
             url = "http://api.newsfeed.example:8080/topnews/v1.0/app/mynews";
         else
             url = "http://api.newsfeed.example:8080/topnews/v1.0/app/sgnews";
@@ -193,7 +193,7 @@ public class Welcome extends Activity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         redirectTo();
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.topnewshk")));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID)));
                                     }
                                 })
                                 .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {

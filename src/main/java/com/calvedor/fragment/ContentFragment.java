@@ -49,6 +49,7 @@ import com.selvitec.bean.NewsEntity;
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
 import com.calvedor.ContentActivity;
+import com.calvedor.BuildConfig;
 import com.calvedor.R;
 import com.calvedor.base.ITaskFinished;
 import com.calvedor.domain.VolleyUtil;
@@ -374,7 +375,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 				if (flgWebView || TextUtils.isEmpty(htmlNews)) {
 					scrollContent.setVisibility(View.GONE);
 					flgWebView = true;
-					if ("com.topnewshk".contains("topnewssg")) {
+					if (BuildConfig.APPLICATION_ID.contains("topnewssg")) {
 						if (mAdView != null)
 							mAdView.setVisibility(View.GONE);
 					}

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.selvitec.bean.DiskCacheUtil;
 import com.calvedor.NewsPortalActivity;
+import com.calvedor.BuildConfig;
 import com.calvedor.R;
 import com.calvedor.bean.PsiSetting;
 import com.calvedor.tool.TopNewsReceiver;
@@ -239,7 +240,7 @@ public class SettingFragment extends ListFragment {
 		}
 		
 		// PSI settings, only shown in the SG build
-		String curBuild = "com.topnewshk";
+		String curBuild = BuildConfig.APPLICATION_ID;
 		// The PSI rows are made visible and wired up only when curBuild contains "topnewssg".
 		if (curBuild.contains("topnewssg")) {
 			((TextView) rootView.findViewById(R.id.psi_setting_title)).setVisibility(View.VISIBLE);
