@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
+import com.selvitec.bean.Util;
 
 /**
  * News category interface
@@ -24,7 +25,7 @@ public class CategoryActivity extends AppCompatActivity {
 		// check theme
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Night mode defaults to off when the preference is missing.
-		Boolean isNightMode = defaultSharedPreferences.getBoolean("com.calvedor.NIGHT_MODE", false);
+		Boolean isNightMode = defaultSharedPreferences.getBoolean(Util.NIGHT_MODE, false);
 		if (isNightMode) {
 			// The theme has to be set before super.onCreate and setContentView, or the inflated
 			// views keep the manifest theme.

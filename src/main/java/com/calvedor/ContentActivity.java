@@ -40,6 +40,7 @@ import com.selvitec.bean.DiskCacheUtil;
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
 import com.selvitec.bean.NewsFactory;
+import com.selvitec.bean.Util;
 import com.calvedor.base.CustomScrollView;
 import com.calvedor.base.CustomWebView;
 import com.calvedor.fragment.ContentFragment;
@@ -76,7 +77,7 @@ public class ContentActivity extends AppCompatActivity{
         gson = new Gson();
     	// The theme must be set before super.onCreate so that every inflated view uses the night
     	// or day styles.
-    	Boolean nightMode = mPrefs.getBoolean("com.calvedor.NIGHT_MODE", false);
+    	Boolean nightMode = mPrefs.getBoolean(Util.NIGHT_MODE, false);
       if (nightMode) {
       setTheme(R.style.AppThemeDark);
       } else {
@@ -134,10 +135,10 @@ public class ContentActivity extends AppCompatActivity{
         
         // The launching intent must carry this extra. A missing entity fails at the next
         // statement.
-        this.curNews = (NewsEntity) getIntent().getSerializableExtra("com.calvedor.NEWS_ENTITY");
+        this.curNews = (NewsEntity) getIntent().getSerializableExtra(Util.NEWS_ENTITY);
         // The default is true, so an intent without this extra hides the favorite checkbox.
-        boolean externalLink = getIntent().getBooleanExtra("com.calvedor.EXTERNAL_LINK", true);
-        boolean isFavorite = getIntent().getBooleanExtra("Favorite_news", false);
+        boolean externalLink = getIntent().getBooleanExtra(Util.EXTERNAL_LINK, true);
+        boolean isFavorite = getIntent().getBooleanExtra(Util.FAVARITE_NEWS, false);
         // The read flag is written back to the cached list under the news type, and also under the
         // category URL when that category exists.
         curNews.setReadStatus(true);
@@ -175,7 +176,7 @@ public class ContentActivity extends AppCompatActivity{
 		// The popup view is inflated once and reused by the single font-size dialog built below.
 		final View popupView = getLayoutInflater().inflate(R.layout.popup_font_size, null);
 	    // Above API 14, the builder takes an explicit Holo theme that matches night mode.
-	    if(Build.VERSION.SDK_INT > 14)
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 	    	if (nightMode) {
 	    		dialogFontSize = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_DARK)
@@ -232,7 +233,7 @@ public class ContentActivity extends AppCompatActivity{
             public void onClick(View v) {
             	// Font size is stored as a JSON integer string. The default "0" means normal, -1
             	// small, 1 large, 2 largest, and any other value shows as normal.
-            	String fontSizeJson = mPrefs.getString("com.calvedor.FONT_SIZE", "0");
+            	String fontSizeJson = mPrefs.getString(Util.FONT_SIZE, "0");
 		    	int fontSize = gson.fromJson(fontSizeJson, Integer.class);
 		    	if(fontSize == -1){
 		    		fontSizeRadios.check(R.id.font_size_small);
@@ -521,7 +522,7 @@ public class ContentActivity extends AppCompatActivity{
 		// The activity finishes first. When it was opened from a push message, the portal is then
 		// started so the user does not leave the app.
 		super.onBackPressed();
-		if (Boolean.valueOf(getIntent().getBooleanExtra("com.calvedor.PUSH_NEWS", false))) {
+		if (Boolean.valueOf(getIntent().getBooleanExtra(Util.PUSH_NEWS, false))) {
 			Intent intent = new Intent(this, NewsPortalActivity.class);
 			// Clears History of Activities
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -589,7 +590,7 @@ public class ContentActivity extends AppCompatActivity{
 				break;
 			}
 			String json = gson.toJson(fontSize);
-			prefsEditor.putString("com.calvedor.FONT_SIZE", json);
+			prefsEditor.putString(Util.FONT_SIZE, json);
 		    // commit() writes synchronously, so the fragment reads the new size in the next call.
 		    prefsEditor.commit();
 		    

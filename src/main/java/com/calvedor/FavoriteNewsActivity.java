@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvitec.bean.DiskCacheUtil;
+import com.selvitec.bean.Util;
 
 /**
  * Screen that hosts the favorite list, with a toolbar styled for night or day mode.
@@ -18,7 +19,7 @@ public class FavoriteNewsActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate so that the layout inflates with the chosen
 		// style.
-		Boolean nightMode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("com.calvedor.NIGHT_MODE", false);
+		Boolean nightMode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(Util.NIGHT_MODE, false);
 		if (nightMode) {
 		setTheme(R.style.AppThemeDark);
 		} else {

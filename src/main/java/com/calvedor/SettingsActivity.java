@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvitec.bean.DiskCacheUtil;
+import com.selvitec.bean.Util;
 import com.calvedor.bean.PsiSetting;
 import com.calvedor.tool.TopNewsReceiver;
 
@@ -58,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
 		gson = new Gson();
 		prefsEditor = mPrefs.edit();
 
-		bNightMode = mPrefs.getBoolean("com.calvedor.NIGHT_MODE" , false);
+		bNightMode = mPrefs.getBoolean(Util.NIGHT_MODE , false);
 
 		// The theme must be set before super.onCreate and setContentView, or the views are
 		// inflated with the default theme. The night flag is read only here, so a change takes
@@ -116,9 +117,9 @@ public class SettingsActivity extends AppCompatActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 								         boolean isChecked) {
 				if(isChecked)
-					prefsEditor.putBoolean("com.calvedor.NIGHT_MODE", true);
+					prefsEditor.putBoolean(Util.NIGHT_MODE, true);
 				else
-					prefsEditor.putBoolean("com.calvedor.NIGHT_MODE", false);
+					prefsEditor.putBoolean(Util.NIGHT_MODE, false);
 
 				// commit writes synchronously, so the rebuilt activity reads the new night value
 				// in onCreate.
@@ -153,7 +154,7 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 		};
 		CheckBox cbLoadImage = (CheckBox) findViewById(R.id.checkbox_load_image);
-		if(mPrefs.getBoolean("com.calvedor.IMAGE_LOADING", false))
+		if(mPrefs.getBoolean(Util.DISABLE_IMAGE_LOADING, false))
 			cbLoadImage.setChecked(true);
 		else
 			cbLoadImage.setChecked(false);
@@ -163,9 +164,9 @@ public class SettingsActivity extends AppCompatActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked)
-					prefsEditor.putBoolean("com.calvedor.IMAGE_LOADING", true);
+					prefsEditor.putBoolean(Util.DISABLE_IMAGE_LOADING, true);
 				else
-					prefsEditor.putBoolean("com.calvedor.IMAGE_LOADING", false);
+					prefsEditor.putBoolean(Util.DISABLE_IMAGE_LOADING, false);
 
 				prefsEditor.commit();
 			}
@@ -177,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				String data = mPrefs.getString("com.calvedor.FONT_SIZE",
+				String data = mPrefs.getString(Util.FONT_SIZE,
 						"0");
 				// The size is stored as a JSON number string: -1 small, 0 normal, 1 large, 2
 				// largest. A missing key reads as "0", and any other value shows as normal.
@@ -260,7 +261,7 @@ public class SettingsActivity extends AppCompatActivity {
 		 cbPushNews = (CheckBox) findViewById(R.id.checkbox_notification);
          // Push news defaults to on when it has never been set, while image loading above defaults
          // to off.
-         if (mPrefs.getBoolean("com.calvedor.PUSH_NEWS", true))
+         if (mPrefs.getBoolean(Util.PUSH_NEWS, true))
             cbPushNews.setChecked(true);
          else
             cbPushNews.setChecked(false);
@@ -269,9 +270,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked)
-                    prefsEditor.putBoolean("com.calvedor.PUSH_NEWS", true);
+                    prefsEditor.putBoolean(Util.PUSH_NEWS, true);
                 else
-                    prefsEditor.putBoolean("com.calvedor.PUSH_NEWS", false);
+                    prefsEditor.putBoolean(Util.PUSH_NEWS, false);
 
                 prefsEditor.commit();
             }
@@ -298,8 +299,8 @@ public class SettingsActivity extends AppCompatActivity {
 				Intent webClient = new Intent(SettingsActivity.this, WebViewActivity.class);
                 String policyWebLink;
                 policyWebLink= "http://static.newsportal.example/privacypolicy/privacypolicy.htm";
-				// WebViewActivity receives the page address under the "WEB_URL" extra.
-				webClient.putExtra("WEB_URL",policyWebLink);
+				// WebViewActivity receives the page address under its WEB_URL extra.
+				webClient.putExtra(WebViewActivity.WEB_URL,policyWebLink);
 				startActivity(webClient);
 			}
 		});
@@ -517,8 +518,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Only the extra value PARENT_PSI can route back to PsiActivity. A missing or empty extra
         // goes to NewsPortalActivity.
-        String parentId = getIntent().getStringExtra("com.calvedor.SETTING_PARENT_ACTIVITY");
-        if(BuildConfig.FLAVOR.contains("topnewssg") && !TextUtils.isEmpty(parentId) && parentId.equals("PARENT_PSI")) {
+        String parentId = getIntent().getStringExtra(Util.SETTING_PARENT);
+        if(BuildConfig.FLAVOR.contains("topnewssg") && !TextUtils.isEmpty(parentId) && parentId.equals(Util.PARENT_PSI)) {
             /* menu > PSI > Setting */
             Intent psiIntent = new Intent(this, PsiActivity.class);
             psiIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -554,7 +555,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The value is stored as a Gson string such as "-1" to match the read side, which
             // parses it with gson.fromJson into an Integer.
             String fontSizeData = gson.toJson(fontSize);
-            prefsEditor.putString("com.calvedor.FONT_SIZE", fontSizeData);
+            prefsEditor.putString(Util.FONT_SIZE, fontSizeData);
             prefsEditor.commit();
 		}
 	}

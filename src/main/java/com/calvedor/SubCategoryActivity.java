@@ -35,6 +35,7 @@ import com.selvitec.bean.DiskCacheUtil;
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
+import com.selvitec.bean.Util;
 import com.calvedor.adapter.NewsFragmentPagerAdapter;
 import com.calvedor.addsource.DBItemLoader;
 import com.calvedor.addsource.EditSubCategoryActivity;
@@ -108,7 +109,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
 
         //Read Preference settings
         bNightMode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-                .getBoolean("com.calvedor.NIGHT_MODE", false); //Default set to false (Off)
+                .getBoolean(Util.NIGHT_MODE, false); //Default set to false (Off)
 
         if (bNightMode)
             setTheme(R.style.AppThemeDark);

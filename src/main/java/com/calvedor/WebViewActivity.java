@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+import com.selvitec.bean.Util;
 
 public class WebViewActivity extends AppCompatActivity
 {
@@ -14,7 +15,7 @@ public class WebViewActivity extends AppCompatActivity
     @Override protected void onCreate(Bundle savedInstanceState) {
         //Read Preference settings
         Boolean bNightMode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-                .getBoolean("com.calvedor.NIGHT_MODE", false); //Default set to false (Off)
+                .getBoolean(Util.NIGHT_MODE, false); //Default set to false (Off)
         if (bNightMode)
             setTheme(R.style.AppThemeDark);
         else

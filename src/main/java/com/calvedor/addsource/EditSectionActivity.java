@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.addsource.adapter.DragAdapter;
 import com.calvedor.addsource.adapter.OtherAdapter;
@@ -39,7 +40,7 @@ public class EditSectionActivity extends AppCompatActivity implements AdapterVie
     protected void onCreate(Bundle savedInstanceState) {
         boolean bNightMode = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext())
-                .getBoolean("com.calvedor.NIGHT_MODE", false);
+                .getBoolean(Util.NIGHT_MODE, false);
         if (bNightMode) {
             this.setTheme(R.style.AppThemeDark);
         } else {

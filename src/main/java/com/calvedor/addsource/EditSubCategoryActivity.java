@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.addsource.adapter.DragCategoryAdapter;
 import com.calvedor.addsource.bean.NewsDBItem;
@@ -48,7 +49,7 @@ public class EditSubCategoryActivity extends AppCompatActivity implements Adapte
         // must be set before super.onCreate so the inflated views use it.
         boolean bNightMode = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext())
-                .getBoolean("com.calvedor.NIGHT_MODE", false);
+                .getBoolean(Util.NIGHT_MODE, false);
         if(bNightMode) {
             this.setTheme(R.style.AppThemeDark);
         }else{

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.SubCategoryActivity;
 import com.calvedor.adapter.MainCategoryAdapter;
@@ -59,7 +60,7 @@ public class CategoryListFragment extends ListFragment implements LoaderManager.
 		super.onActivityCreated(savedInstanceState);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // Night mode only changes the divider colour; both branches use a 1 px divider.
-        bNightMode = settings.getBoolean("com.calvedor.NIGHT_MODE", false);
+        bNightMode = settings.getBoolean(Util.NIGHT_MODE, false);
         if(bNightMode) {
             lstCategory.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_night)));
             lstCategory.setDividerHeight(1);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.adapter.NewsFragmentPagerAdapter;
 import com.calvedor.addsource.DBItemLoader;
@@ -88,7 +89,7 @@ public class ChannelPagerFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view;
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-		bNightMode = settings.getBoolean("com.calvedor.NIGHT_MODE", false);
+		bNightMode = settings.getBoolean(Util.NIGHT_MODE, false);
 		if(bNightMode) {
 			view = inflater.inflate(R.layout.fragment_channel_pager_night, container, false);
 		} else {

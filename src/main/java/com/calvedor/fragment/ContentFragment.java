@@ -48,6 +48,7 @@ import com.selvitec.bean.NewsContentParser;
 import com.selvitec.bean.NewsEntity;
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
+import com.selvitec.bean.Util;
 import com.calvedor.ContentActivity;
 import com.calvedor.BuildConfig;
 import com.calvedor.R;
@@ -55,6 +56,7 @@ import com.calvedor.base.ITaskFinished;
 import com.calvedor.domain.VolleyUtil;
 import com.calvedor.tool.CustomLinkMovementMethod;
 import com.calvedor.tool.URLImageParser;
+import com.calvedor.SubCategoryActivity;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -123,8 +125,8 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		// Get intent data		
 		if (isAdded()) {
 			Intent intent = getActivity().getIntent();			
-			flgWebView = intent.getBooleanExtra("com.calvedor.WEBVIEW", false);
-        	newsEntity = (NewsEntity)intent.getSerializableExtra("com.calvedor.NEWS_ENTITY");			
+			flgWebView = intent.getBooleanExtra(SubCategoryActivity.WEBVIEW_MESSAGE, false);
+        	newsEntity = (NewsEntity)intent.getSerializableExtra(Util.NEWS_ENTITY);			
 
 			metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -164,7 +166,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 				}
 			});
 
-			bNightMode = mPrefs.getBoolean("com.calvedor.NIGHT_MODE", false);		
+			bNightMode = mPrefs.getBoolean(Util.NIGHT_MODE, false);		
 			if (bNightMode) {
 				btnOriginal.setBackgroundResource(R.drawable.round_button_night);
 				topProgressBarNight.setVisibility(View.VISIBLE);
@@ -346,7 +348,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 					if (isCancelled()) return null;
 
 					// The headline bitmap is skipped when the IMAGE_LOADING preference is true.
-					if (!mPrefs.getBoolean("com.calvedor.IMAGE_LOADING", false))
+					if (!mPrefs.getBoolean(Util.DISABLE_IMAGE_LOADING, false))
 						headlineBmp = contentParser.getHeadlineBmp(doc, metrics);
 				} else 
 					publishProgress(0);
@@ -431,10 +433,10 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 							else {
 
 								Intent intent = new Intent(getActivity(), ContentActivity.class);
-				        		intent.putExtra("com.calvedor.WEBVIEW", true);
-								intent.putExtra("com.calvedor.NEWS_ENTITY", newsEntity);
-								intent.putExtra("com.calvedor.EXTERNAL_LINK", true);
-								intent.putExtra("com.calvedor.PUSH_NEWS", false);
+				        		intent.putExtra(SubCategoryActivity.WEBVIEW_MESSAGE, true);
+								intent.putExtra(Util.NEWS_ENTITY, newsEntity);
+								intent.putExtra(Util.EXTERNAL_LINK, true);
+								intent.putExtra(Util.PUSH_NEWS, false);
 								getActivity().startActivity(intent);
 							}
 						}
@@ -488,7 +490,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 					imageView_headline.setVisibility(View.VISIBLE);
 					imageView_headline.setImageBitmap(img);
 						
-					Boolean isNightMode = mPrefs.getBoolean("com.calvedor.NIGHT_MODE", false);
+					Boolean isNightMode = mPrefs.getBoolean(Util.NIGHT_MODE, false);
 					// Night mode
 					if (isNightMode) {
 						// The alpha is on a 0 to 255 scale, so 150 dims the image for night mode.
@@ -638,7 +640,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		
 		int size = 20;
 		Gson gson = new Gson();
-		String json = mPrefs.getString("com.calvedor.FONT_SIZE", "0");
+		String json = mPrefs.getString(Util.FONT_SIZE, "0");
 		// The preference holds a JSON integer. -1 selects the small size, 1 and 2 the larger ones,
 		// and any other value the default.
 		int fontType = gson.fromJson(json, Integer.class);
@@ -646,7 +648,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		if (flgWebView) {
 			if (wv == null) return;    	
 			wv.getSettings().setDefaultFontSize(15);
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				int fontFactor = 100, baseFontFactor = 100;
 				if (portal != null)
 					baseFontFactor = portal.getDefaultFontSize();
@@ -725,7 +727,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		// Recompute the content height for the new screen width
 		int size = 20;
 		Gson gson = new Gson();
-		String json = sp.getString("com.calvedor.FONT_SIZE", "0");
+		String json = sp.getString(Util.FONT_SIZE, "0");
 		int fontType = gson.fromJson(json, Integer.class);
 
 		if (fontType == -1) 

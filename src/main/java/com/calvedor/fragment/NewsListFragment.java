@@ -784,7 +784,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
      * sits above the top padding.
      */
     private static boolean canListViewScrollUp(ListView listView) {
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // For ICS and above we can call canScrollVertically() to determine
             // this
             return ViewCompat.canScrollVertically(listView, -1);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
+import com.selvitec.bean.Util;
 import com.calvedor.CategoryActivity;
 import com.calvedor.R;
 import com.calvedor.SubCategoryActivity;
@@ -45,11 +46,11 @@ public class NewsPortalListFragment extends ListFragment implements LoaderManage
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The divider colour follows the "com.calvedor.NIGHT_MODE" preference, read once when the
+        // The divider colour follows the Util.NIGHT_MODE preference, read once when the
         // view is created; it defaults to day colours.
         bNightMode = PreferenceManager
                 .getDefaultSharedPreferences(getActivity().getApplicationContext())
-                .getBoolean("com.calvedor.NIGHT_MODE", false);
+                .getBoolean(Util.NIGHT_MODE, false);
         if (bNightMode) {
             lstPortal.setDivider(new ColorDrawable(getResources().getColor(
                     R.color.divider_night)));

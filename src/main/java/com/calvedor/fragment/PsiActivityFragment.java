@@ -15,6 +15,7 @@ import com.calvedor.R;
 import com.calvedor.bean.PsiBean;
 import com.calvedor.bean.PsiParser;
 import com.calvedor.bean.PsiSetting;
+import com.calvedor.bean.PsiConst;
 
 import java.util.HashMap;
 
@@ -57,10 +58,10 @@ public class PsiActivityFragment extends Fragment {
             // the 24-hour button. When that changes the checked button, the listener stores
             // "NPSI".
             switch (psiType) {
-                case "NPSI":
+                case PsiConst.TYPE_PSI_24H:
                     rgPsiType.check(R.id.btn_24hr);
                     break;
-                case "PM25_RGN_1HR":
+                case PsiConst.TYPE_PM_25:
                     rgPsiType.check(R.id.btn_pm25);
                     break;
                 default:
@@ -103,10 +104,10 @@ public class PsiActivityFragment extends Fragment {
      * psi_100_color, and any value of 50 or less, negatives included, gives psi_0_color.
      */
     private int getPsiColor(int psi) {
-        if (psi <= 50) return getActivity().getResources().getColor(R.color.psi_0_color);
-        else if (psi <= 100) return getActivity().getResources().getColor(R.color.psi_50_color);
-        else if (psi <= 200) return getActivity().getResources().getColor(R.color.psi_100_color);
-        else if (psi <= 300) return getActivity().getResources().getColor(R.color.psi_200_color);
+        if (psi <= PsiConst.RANGE1) return getActivity().getResources().getColor(R.color.psi_0_color);
+        else if (psi <= PsiConst.RANGE2) return getActivity().getResources().getColor(R.color.psi_50_color);
+        else if (psi <= PsiConst.RANGE3) return getActivity().getResources().getColor(R.color.psi_100_color);
+        else if (psi <= PsiConst.RANGE4) return getActivity().getResources().getColor(R.color.psi_200_color);
         else return getActivity().getResources().getColor(R.color.psi_300_color);
     }
     
@@ -139,80 +140,80 @@ public class PsiActivityFragment extends Fragment {
         // The 3HR prefix covers every type other than the two named below.
         String prefix = "3HR: ";
         switch (psiType) {
-            case "NPSI":
+            case PsiConst.TYPE_PSI_24H:
                 prefix = "24HR: ";
                 break;
-            case "PM25_RGN_1HR":
+            case PsiConst.TYPE_PM_25:
                 prefix = "PM2.5: ";
                 break;
         }
         
         // Each region key is optional; a missing key or a null value leaves that view's earlier
         // text and colour. Values are parsed as decimal integers to pick the colour.
-        if (psis.containsKey("rCE")) {
+        if (psis.containsKey(PsiConst.ID_CENTRAL)) {
             tv = (TextView)mView.findViewById(R.id.psi_central);
-            if (psiType.equals("NPSI"))
-                pvalue = psis.get("rCE").getPsi24hr();
-            else if (psiType.equals("PM25_RGN_1HR"))
-                pvalue = psis.get("rCE").getPm25();
+            if (psiType.equals(PsiConst.TYPE_PSI_24H))
+                pvalue = psis.get(PsiConst.ID_CENTRAL).getPsi24hr();
+            else if (psiType.equals(PsiConst.TYPE_PM_25))
+                pvalue = psis.get(PsiConst.ID_CENTRAL).getPm25();
             else
-                pvalue = psis.get("rCE").getPsi3hr();
+                pvalue = psis.get(PsiConst.ID_CENTRAL).getPsi3hr();
             if (pvalue != null) {
                 tv.setText(prefix+pvalue);
                 tv.setTextColor(getPsiColor(Integer.valueOf(pvalue)));
             }
         }
 
-        if (psis.containsKey("rEA")) {
+        if (psis.containsKey(PsiConst.ID_EAST)) {
             tv = (TextView)mView.findViewById(R.id.psi_east);
-            if (psiType.equals("NPSI"))
-                pvalue = psis.get("rEA").getPsi24hr();
-            else if (psiType.equals("PM25_RGN_1HR"))
-                pvalue = psis.get("rEA").getPm25();
+            if (psiType.equals(PsiConst.TYPE_PSI_24H))
+                pvalue = psis.get(PsiConst.ID_EAST).getPsi24hr();
+            else if (psiType.equals(PsiConst.TYPE_PM_25))
+                pvalue = psis.get(PsiConst.ID_EAST).getPm25();
             else
-                pvalue = psis.get("rEA").getPsi3hr();
+                pvalue = psis.get(PsiConst.ID_EAST).getPsi3hr();
             if (pvalue != null) {
                 tv.setText(prefix+pvalue);
                 tv.setTextColor(getPsiColor(Integer.valueOf(pvalue)));
             }
         }
 
-        if (psis.containsKey("rNO")) {
+        if (psis.containsKey(PsiConst.ID_NORTH)) {
             tv = (TextView)mView.findViewById(R.id.psi_north);
-            if (psiType.equals("NPSI"))
-                pvalue = psis.get("rNO").getPsi24hr();
-            else if (psiType.equals("PM25_RGN_1HR"))
-                pvalue = psis.get("rNO").getPm25();
+            if (psiType.equals(PsiConst.TYPE_PSI_24H))
+                pvalue = psis.get(PsiConst.ID_NORTH).getPsi24hr();
+            else if (psiType.equals(PsiConst.TYPE_PM_25))
+                pvalue = psis.get(PsiConst.ID_NORTH).getPm25();
             else
-                pvalue = psis.get("rNO").getPsi3hr();
+                pvalue = psis.get(PsiConst.ID_NORTH).getPsi3hr();
             if (pvalue != null) {
                 tv.setText(prefix+pvalue);
                 tv.setTextColor(getPsiColor(Integer.valueOf(pvalue)));
             }
         }
 
-        if (psis.containsKey("rSO")) {
+        if (psis.containsKey(PsiConst.ID_SOUTH)) {
             tv = (TextView)mView.findViewById(R.id.psi_south);
-            if (psiType.equals("NPSI"))
-                pvalue = psis.get("rSO").getPsi24hr();
-            else if (psiType.equals("PM25_RGN_1HR"))
-                pvalue = psis.get("rSO").getPm25();
+            if (psiType.equals(PsiConst.TYPE_PSI_24H))
+                pvalue = psis.get(PsiConst.ID_SOUTH).getPsi24hr();
+            else if (psiType.equals(PsiConst.TYPE_PM_25))
+                pvalue = psis.get(PsiConst.ID_SOUTH).getPm25();
             else
-                pvalue = psis.get("rSO").getPsi3hr();
+                pvalue = psis.get(PsiConst.ID_SOUTH).getPsi3hr();
             if (pvalue != null) {
                 tv.setText(prefix+pvalue);
                 tv.setTextColor(getPsiColor(Integer.valueOf(pvalue)));
             }
         }
 
-        if (psis.containsKey("rWE")) {
+        if (psis.containsKey(PsiConst.ID_WEST)) {
             tv = (TextView)mView.findViewById(R.id.psi_west);
-            if (psiType.equals("NPSI"))
-                pvalue = psis.get("rWE").getPsi24hr();
-            else if (psiType.equals("PM25_RGN_1HR"))
-                pvalue = psis.get("rWE").getPm25();
+            if (psiType.equals(PsiConst.TYPE_PSI_24H))
+                pvalue = psis.get(PsiConst.ID_WEST).getPsi24hr();
+            else if (psiType.equals(PsiConst.TYPE_PM_25))
+                pvalue = psis.get(PsiConst.ID_WEST).getPm25();
             else
-                pvalue = psis.get("rWE").getPsi3hr();
+                pvalue = psis.get(PsiConst.ID_WEST).getPsi3hr();
             if (pvalue != null) { 
                 tv.setText(prefix+pvalue);
                 tv.setTextColor(getPsiColor(Integer.valueOf(pvalue)));
@@ -221,12 +222,12 @@ public class PsiActivityFragment extends Fragment {
 
         // The island-wide line always shows both the 3-hour and 24-hour PSI, whatever type is
         // selected, and both views update only when both values are present.
-        if (psis.containsKey("NRS")) {
-            String psi24hr = psis.get("NRS").getPsi24hr();
-            String psi3hr = psis.get("NRS").getPsi3hr();
-            if (psiType.equals("NPSI"))
+        if (psis.containsKey(PsiConst.ID_NATIONAL)) {
+            String psi24hr = psis.get(PsiConst.ID_NATIONAL).getPsi24hr();
+            String psi3hr = psis.get(PsiConst.ID_NATIONAL).getPsi3hr();
+            if (psiType.equals(PsiConst.TYPE_PSI_24H))
                 psiSummary = "24HR PSI "+getActivity().getString(R.string.psi_updated_at)+parser.getDatetime();
-            else if (psiType.equals("PM25_RGN_1HR"))
+            else if (psiType.equals(PsiConst.TYPE_PM_25))
                 psiSummary = "1HR PM2.5 "+getActivity().getString(R.string.psi_updated_at)+parser.getDatetime()+" (μg/m^3)";
             else
                 psiSummary = "3HR PSI "+getActivity().getString(R.string.psi_updated_at)+parser.getDatetime();
@@ -245,13 +246,13 @@ public class PsiActivityFragment extends Fragment {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // A checked id other than the two buttons stores "NPSI_PM25_3HR".
-            String newPsi = "NPSI_PM25_3HR";
+            String newPsi = PsiConst.TYPE_PSI_3H;
             switch (checkedId) {
                 case R.id.btn_24hr:
-                    newPsi = "NPSI";
+                    newPsi = PsiConst.TYPE_PSI_24H;
                     break;
                 case R.id.btn_pm25:
-                    newPsi = "PM25_RGN_1HR";
+                    newPsi = PsiConst.TYPE_PM_25;
                     break;
             }
             PsiSetting.setPsiType(getActivity().getApplicationContext(), newPsi);

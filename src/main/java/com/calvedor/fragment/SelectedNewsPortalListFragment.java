@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.selvitec.bean.NewsFactory;
 import com.selvitec.bean.NewsPortal;
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.adapter.SelectPortalAdapter;
 
@@ -40,7 +41,7 @@ public class SelectedNewsPortalListFragment extends ListFragment {
         super.onViewCreated(view, savedInstanceState);
         bNightMode = PreferenceManager
         .getDefaultSharedPreferences(getActivity().getApplicationContext())
-        .getBoolean("com.calvedor.NIGHT_MODE", false);
+        .getBoolean(Util.NIGHT_MODE, false);
         if (bNightMode) {
             list.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_night)));
             list.setDividerHeight(1);

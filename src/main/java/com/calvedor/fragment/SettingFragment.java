@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selvitec.bean.DiskCacheUtil;
+import com.selvitec.bean.Util;
 import com.calvedor.NewsPortalActivity;
 import com.calvedor.BuildConfig;
 import com.calvedor.R;
@@ -67,7 +68,7 @@ public class SettingFragment extends ListFragment {
 		prefsEditor = mPrefs.edit();
 		// Night mode is read only once here. Toggling it rebuilds the activity so that the layouts
 		// and colours are chosen again.
-		bNightMode = mPrefs.getBoolean("com.calvedor.NIGHT_MODE", false);
+		bNightMode = mPrefs.getBoolean(Util.NIGHT_MODE, false);
 		if (bNightMode) {
 			rootView = inflater.inflate(R.layout.settings_night, container,
 					false);
@@ -102,11 +103,11 @@ public class SettingFragment extends ListFragment {
 				if (isChecked) {
 					// user interaction: mark as "render in night mode" in the
 					// prefrences
-					prefsEditor.putBoolean("com.calvedor.NIGHT_MODE", true);
+					prefsEditor.putBoolean(Util.NIGHT_MODE, true);
 				} else {
 					// user interaction: mark as "render in day mode" in the
 					// prefrences
-					prefsEditor.putBoolean("com.calvedor.NIGHT_MODE", false);
+					prefsEditor.putBoolean(Util.NIGHT_MODE, false);
 				}
 				prefsEditor.commit(); // applies changes
 				// The value was committed synchronously just above, so the rebuilt activity reads
@@ -165,7 +166,7 @@ public class SettingFragment extends ListFragment {
 		// Notification: Push breaking news
 		cbPushNews = (CheckBox) rootView.findViewById(R.id.checkbox_notification);
 		// Push news counts as on when the key has never been written.
-		if (mPrefs.getBoolean("com.calvedor.PUSH_NEWS",true)) {
+		if (mPrefs.getBoolean(Util.PUSH_NEWS,true)) {
 			cbPushNews.setChecked(true);
 		} else {
 			cbPushNews.setChecked(false);
@@ -176,9 +177,9 @@ public class SettingFragment extends ListFragment {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					prefsEditor.putBoolean("com.calvedor.PUSH_NEWS", true);
+					prefsEditor.putBoolean(Util.PUSH_NEWS, true);
 				} else {
-					prefsEditor.putBoolean("com.calvedor.PUSH_NEWS", false);
+					prefsEditor.putBoolean(Util.PUSH_NEWS, false);
 				}
 				prefsEditor.commit();
 			}
@@ -190,7 +191,7 @@ public class SettingFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				// select the radio button matching the stored font size
-				String jsonComment = mPrefs.getString("com.calvedor.FONT_SIZE", "0");
+				String jsonComment = mPrefs.getString(Util.FONT_SIZE, "0");
 		    	Integer temp = gson.fromJson(jsonComment, Integer.class);
 		    	if (temp == -1)
 		    		fontSizeRadios.check(R.id.font_size_small);
@@ -550,7 +551,7 @@ public class SettingFragment extends ListFragment {
 			
 			// Save changes
 			String jsonComment = gson.toJson(preferenceValue);
-			prefsEditor.putString("com.calvedor.FONT_SIZE", jsonComment);
+			prefsEditor.putString(Util.FONT_SIZE, jsonComment);
 			prefsEditor.commit();
 		}
 

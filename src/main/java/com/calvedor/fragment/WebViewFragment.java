@@ -10,9 +10,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.calvedor.R;
+import com.calvedor.WebViewActivity;
 
 /**
- * Shows the page whose URL is passed in the hosting activity's "WEB_URL" extra.
+ * Shows the page whose URL is passed in the hosting activity's WEB_URL extra.
  */
 public class WebViewFragment extends Fragment {
 	@Override
@@ -24,7 +25,7 @@ public class WebViewFragment extends Fragment {
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		String web_url = getActivity().getIntent().getStringExtra("WEB_URL");
+		String web_url = getActivity().getIntent().getStringExtra(WebViewActivity.WEB_URL);
 		
 		// nothing to load without a url
 		if (web_url == null) {

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.addsource.bean.NewsDBItem;
 
@@ -62,7 +63,7 @@ public class DragAdapter extends BaseAdapter {
 
         bNightMode = PreferenceManager
                 .getDefaultSharedPreferences(context.getApplicationContext())
-                .getBoolean("com.calvedor.NIGHT_MODE", false);
+                .getBoolean(Util.NIGHT_MODE, false);
     }
 
     public int getCount() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.addsource.bean.NewsDBItem;
 
@@ -53,7 +54,7 @@ public class OtherAdapter extends BaseAdapter {
 
 		bNightMode = PreferenceManager
 				.getDefaultSharedPreferences(context.getApplicationContext())
-				.getBoolean("com.calvedor.NIGHT_MODE", false);
+				.getBoolean(Util.NIGHT_MODE, false);
 	}
 
 	@Override
