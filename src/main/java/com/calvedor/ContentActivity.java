@@ -112,15 +112,15 @@ public class ContentActivity extends AppCompatActivity{
 		    			 ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) 
 		    	 {	
                   LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                  Location ll = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                  adBuilder.setLocation(ll);
+                  Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                  adBuilder.setLocation(location);
              }
          }
              else
              {
                   LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                  Location ll = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                  adBuilder.setLocation(ll);
+                  Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                  adBuilder.setLocation(location);
              }
 		    
 		    AdRequest adRequest = adBuilder.build();
@@ -302,7 +302,7 @@ public class ContentActivity extends AppCompatActivity{
 		this.customWebView = (CustomWebView) findViewById(R.id.webPage);
         if(this.customWebView != null)
         {
-        	this.customWebView.setGestureDetector(new GestureDetector(this, new CustomeGestureDetector()));
+        	this.customWebView.setGestureDetector(new GestureDetector(this, new ToolbarGestureListener()));
         }
 	    
 		// getDimension returns pixels as a float. The cast truncates it; this height is the
@@ -316,7 +316,7 @@ public class ContentActivity extends AppCompatActivity{
      * Turns vertical scroll gestures on the web view into animated hiding and showing of the
      * toolbar.
      */
-    private class CustomeGestureDetector extends GestureDetector.SimpleOnGestureListener  
+    private class ToolbarGestureListener extends GestureDetector.SimpleOnGestureListener  
     {
     	ValueAnimator mVaActionBar;
     	int mAnimDuration=600;

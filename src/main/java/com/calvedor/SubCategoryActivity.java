@@ -74,7 +74,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
     private int mScreenWidth = 0;
 
     /** Adapter of NewsFactoryList Fragment Pager*/
-    private NewsFragmentPagerAdapter mAdapetr;
+    private NewsFragmentPagerAdapter mAdapter;
 
     private int mItemWidth = 0;
 
@@ -139,11 +139,11 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                 Boolean coarseLocationPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
                 AdRequest adRequest = null;
                 if (fineLocationPermission || coarseLocationPermission) {
-                    AdRequest.Builder AdBuilder = new AdRequest.Builder();
+                    AdRequest.Builder adBuilder = new AdRequest.Builder();
                     LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    AdBuilder.setLocation(location);
-                    adRequest = AdBuilder.build();
+                    adBuilder.setLocation(location);
+                    adRequest = adBuilder.build();
                 }
                 else {
                     adRequest = new AdRequest.Builder()
@@ -153,11 +153,11 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                 mAdView.loadAd(adRequest);
             }
             else {
-                AdRequest.Builder AdBuilder = new AdRequest.Builder();
+                AdRequest.Builder adBuilder = new AdRequest.Builder();
                 LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                AdBuilder.setLocation(location);
-                AdRequest adRequest = AdBuilder.build();
+                adBuilder.setLocation(location);
+                AdRequest adRequest = adBuilder.build();
                 // Attach The Ad Request to the AdView
                 mAdView.loadAd(adRequest);
             }
@@ -169,7 +169,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                 setContentView(R.layout.activity_news_pager_no_ads);
         }
 
-        mAdapetr = null;
+        mAdapter = null;
 
         mScreenWidth = BaseTools.getWindowsWidth(this);
         // Each column item takes a seventh of the screen width.
@@ -267,10 +267,10 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
     {
         fragments = new ArrayList<Fragment>();
         List<String> titleList = new ArrayList<>();
-        ArrayList<Integer> IdList = new ArrayList<>();
+        ArrayList<Integer> idList = new ArrayList<>();
         Bundle data;
 
-        IdList.add(sourceId);
+        idList.add(sourceId);
 
         if (categoryType>=1)
         {
@@ -280,7 +280,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                 {
                     NewsListFragment fragment = new NewsListFragment();
                     data = new Bundle();
-                    data.putIntegerArrayList("newsSourceId", IdList);
+                    data.putIntegerArrayList("newsSourceId", idList);
                     data.putParcelable("com.selvitec.bean.NewsClassify", mainCategories.get(mainCategoryId));
                     fragment.setArguments(data);
                     fragments.add(fragment);
@@ -295,7 +295,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                     NewsSubCategoryItem temp= (NewsSubCategoryItem) userCategoryList.get(i);
                     if(temp != null) {
                         data = new Bundle();
-                        data.putIntegerArrayList("newsSourceId", IdList);
+                        data.putIntegerArrayList("newsSourceId", idList);
                         data.putParcelable("com.selvitec.bean.NewsClassify", mainCategories.get(temp.getSubcategoryId()));
                         NewsListFragment fragment = new NewsListFragment();
                         fragment.setArguments(data);
@@ -318,7 +318,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                         {
                             if (mainCategories.get(temp.getCategoryId()).getUrl() != null) {
                                 data = new Bundle();
-                                data.putIntegerArrayList("newsSourceId", IdList);
+                                data.putIntegerArrayList("newsSourceId", idList);
                                 data.putParcelable("com.selvitec.bean.NewsClassify", mainCategories.get(temp.getCategoryId()));
                                 NewsListFragment fragment = new NewsListFragment();
                                 fragment.setArguments(data);
@@ -331,17 +331,17 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
             }
         }
 
-        if (mAdapetr == null)
+        if (mAdapter == null)
         {
-            mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments, titleList);
+            mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments, titleList);
         }
         else
         {
-            mAdapetr.setFragments(fragments, titleList);
+            mAdapter.setFragments(fragments, titleList);
         }
 
         mViewPager.setOffscreenPageLimit(1);
-        mViewPager.setAdapter(mAdapetr);
+        mViewPager.setAdapter(mAdapter);
         columnSelectIndex = categoryId = mViewPager.getCurrentItem();
     }
 

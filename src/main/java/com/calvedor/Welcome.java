@@ -68,7 +68,7 @@ public class Welcome extends Activity {
 
 		if (BuildConfig.APPLICATION_ID.contains("topnewssg")) {
 			//Only the SG build schedules the alert service
-			initSerivce();
+			initService();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class Welcome extends Activity {
         }.execute();
 	}
 
-    private void initSerivce()
+    private void initService()
     {
         if(!PsiSetting.isAlertOn(getApplicationContext()))
             return;

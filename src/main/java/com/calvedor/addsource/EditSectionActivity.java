@@ -107,8 +107,8 @@ public class EditSectionActivity extends AppCompatActivity implements AdapterVie
         }
         SectionManage manage = (SectionManage) getManage();
         manage.deleteAllChannel();
-        manage.saveUserSource(userAdapter.getItemLst());
-        manage.saveOtherSource(otherAdapter.getChannnelLst());
+        manage.saveUserSource(userAdapter.getItemList());
+        manage.saveOtherSource(otherAdapter.getChannelList());
         setResult(RESULT_OK);
     }
 

@@ -135,7 +135,7 @@ public class EditSubCategoryActivity extends AppCompatActivity implements Adapte
        // current list in its current order.
        NewsSubCategoryManage manage = (NewsSubCategoryManage) NewsSubCategoryManage.getManage(AppApplication.getApp().getSQLHelper());
         if (manage != null && userAdapter != null) {
-            manage.saveUserCategory(userAdapter.getItemLst());
+            manage.saveUserCategory(userAdapter.getItemList());
         }
     }
 

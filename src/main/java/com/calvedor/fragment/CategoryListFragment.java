@@ -49,7 +49,7 @@ public class CategoryListFragment extends ListFragment implements LoaderManager.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater
-				.inflate(R.layout.fragment_news_portal_lsit, container, false);
+				.inflate(R.layout.fragment_news_portal_list, container, false);
         lstCategory = (ListView) view.findViewById(android.R.id.list);
 
 		return view;

@@ -50,7 +50,7 @@ import java.util.Map;
 public class ChannelPagerFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<List<NewsDBItem>> {
 	private ViewPager mViewPager;
-	private NewsFragmentPagerAdapter mAdapetr;
+	private NewsFragmentPagerAdapter mAdapter;
 	private List<String> sectionNames;
 	private List<Fragment> fragments;
 	private int msgCnt;
@@ -190,28 +190,28 @@ public class ChannelPagerFragment extends Fragment implements
 						fragment.setArguments(args);
 						fragments.add(fragment);
 						
-						String stringId=null;
+						String sectionTitle=null;
 						try {
 					        // getIdentifier returns 0 when there is no string with this name.
 					        // getString(0) then throws, and the raw section name is used as the
 					        // tab title.
 					        int id = getResources().getIdentifier(name, "string", getActivity().getPackageName());
-					        stringId = getResources().getString(id);
+					        sectionTitle = getResources().getString(id);
 						} catch (Resources.NotFoundException e) {
 							Log.e("Not Found", name);
 						}
-						if (stringId != null) {
-							pages.add(stringId);
+						if (sectionTitle != null) {
+							pages.add(sectionTitle);
 						} else {
 							pages.add(name);
 						}
 						Log.d("select_fragment", String.valueOf(i));
 					}
-					mAdapetr = new NewsFragmentPagerAdapter(
+					mAdapter = new NewsFragmentPagerAdapter(
 							getChildFragmentManager(), fragments, pages);
 					// Keeps one page on each side of the current page alive.
 					mViewPager.setOffscreenPageLimit(1);
-					mViewPager.setAdapter(mAdapetr);
+					mViewPager.setAdapter(mAdapter);
 					tvLoading.setVisibility(View.GONE);
 				}
 			};

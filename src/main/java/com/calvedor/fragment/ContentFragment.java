@@ -295,7 +295,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 					// A null networkResponse means no HTTP response arrived at all, so the
 					// maintenance toast is shown. Every error then falls back to the WebView.
 					if (error.networkResponse == null) {
-						Toast.makeText(getActivity(), getString(R.string.toast_sever_maintain),
+						Toast.makeText(getActivity(), getString(R.string.toast_server_maintain),
 								Toast.LENGTH_SHORT).show();
 					}
 	
@@ -393,7 +393,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 					wv.clearCache(true);
 					// JavaScript is enabled only for portals that allow it.
 					wv.getSettings().setJavaScriptEnabled(portal.getJsEnabled());
-					wv.setWebViewClient(new SwAWebClient());							
+					wv.setWebViewClient(new ProgressWebClient());							
 					wv.getSettings().setBuiltInZoomControls(true);													
 					wv.getSettings().setDisplayZoomControls(false);
 					
@@ -525,7 +525,7 @@ public class ContentFragment extends Fragment implements ITaskFinished {
 		}
 	}
 
-	private class SwAWebClient extends WebViewClient {
+	private class ProgressWebClient extends WebViewClient {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);

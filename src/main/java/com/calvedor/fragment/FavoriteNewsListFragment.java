@@ -29,7 +29,7 @@ public class FavoriteNewsListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_news_lsit, container, false);
+		View view = inflater.inflate(R.layout.fragment_news_list, container, false);
 		// findViewById returns null when the layout has no top_progress, hence the check.
 		ProgressBar progress = (ProgressBar) view.findViewById(R.id.top_progress);
 		if(progress != null) {

@@ -82,7 +82,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
     // Loading Flag
     private Boolean isLoading;
     private List<Integer> sourceList;
-    private NewsArrayAdapter newslstAdapter = null;
+    private NewsArrayAdapter newsListAdapter = null;
     private boolean isAdsLoaded = false;
     private boolean isNewLoaded = false;
     private boolean isAdsLoadError = false;
@@ -108,7 +108,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
     private ProgressBar progressBar;
     private boolean isWebView = false;
 
-    private int pageToLoaded;
+    private int pageToLoad;
     private boolean isNative = true;
     private NewsListLoader listLoader;
     private JSONArray jsNewsList;
@@ -121,7 +121,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                              Bundle savedInstanceState) {
 
         try {
-            mView = inflater.inflate(R.layout.fragment_news_lsit, container, false);
+            mView = inflater.inflate(R.layout.fragment_news_list, container, false);
 
             // Inflated without a parent because it is added to and removed from the list as a
             // footer during load-more.
@@ -130,7 +130,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             webView = (WebView) mView.findViewById(R.id.webList);
             progressBar = (ProgressBar) mView.findViewById(R.id.top_progress);
 
-            pageToLoaded = 0;
+            pageToLoad = 0;
 
             // A subclass is used so that canChildScrollUp accounts for the list and web modes.
             mSwipeRefreshLayout = new ListFragmentSwipeRefreshLayout(container.getContext());
@@ -181,7 +181,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             newsClassify = getArguments().getParcelable("com.selvitec.bean.NewsClassify");
             newsClassify.setUpdateToPage(0);
 
-            pageToLoaded = 0;
+            pageToLoad = 0;
 
             if (newsClassify != null)
                 loadMore = true;
@@ -215,16 +215,16 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                         isNative = true;
                         newsClassify.setNewsList(newsList);
 
-                        newslstAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
-                        setListAdapter(newslstAdapter);
+                        newsListAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
+                        setListAdapter(newsListAdapter);
 
-                        newslstAdapter.notifyDataSetChanged();
+                        newsListAdapter.notifyDataSetChanged();
 
                         loadingAction = 1;
                     }
                 }
 
-                // The spinner is cleared by endofProgress once the merge finishes or fails. Until
+                // The spinner is cleared by endOfProgress once the merge finishes or fails. Until
                 // then the first load counts as loading, so scrolling waits for page 0.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isLoading = true;
@@ -238,8 +238,8 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                 // When offline, only the cached news is shown, with no request and no ads.
                 newsClassify.setNewsList(newsClassify.getNewsList(getActivity().getApplicationContext()));
 
-                newslstAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
-                setListAdapter(newslstAdapter);
+                newsListAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
+                setListAdapter(newsListAdapter);
             }
         }
 
@@ -262,12 +262,12 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
         initListView();
 
         newsClassify.setUpdateToPage(0);
-        pageToLoaded = 0;
+        pageToLoad = 0;
         loadTimes = 0;
 
         if (NewsFactory.getInstance().checkNetworkAvailable(getActivity().getApplicationContext(), true)) {
 
-            pageToLoaded = newsClassify.getUpdateToPage();
+            pageToLoad = newsClassify.getUpdateToPage();
 
             // A visible progress bar means a load is running, so this refresh is dropped and only
             // the spinner is stopped.
@@ -308,15 +308,15 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                     if (totalItemCount == 0)
                         return;
                     // isLoading is set before the network check. When offline, it stays set until
-                    // endofProgress clears it, so scrolling cannot start further loads until then.
+                    // endOfProgress clears it, so scrolling cannot start further loads until then.
                     if (firstVisibleItem + visibleItemCount == totalItemCount && !isLoading && loadMore) {
                         isLoading = true;
 
                         if (!NewsFactory.getInstance().checkNetworkAvailable(getActivity().getApplicationContext(), true))
                             return;
 
-                        pageToLoaded = newsClassify.getUpdateToPage();
-                        pageToLoaded++;
+                        pageToLoad = newsClassify.getUpdateToPage();
+                        pageToLoad++;
 
                         getListView().addFooterView(footerView);
                         loadingAction = 3;
@@ -444,7 +444,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
     @Override
     public void onPause() {
         super.onPause();
-        endofProgress();
+        endOfProgress();
         if (lock.isHeldByCurrentThread())
             lock.unlock();
     }
@@ -510,8 +510,8 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             } else {
                 // No answer at all gets the maintenance toast; any failure ends loading.
                 if (isNative)
-                    Toast.makeText(getActivity(), getString(R.string.toast_sever_maintain), Toast.LENGTH_SHORT).show();
-                endofProgress();
+                    Toast.makeText(getActivity(), getString(R.string.toast_server_maintain), Toast.LENGTH_SHORT).show();
+                endOfProgress();
             }
 
         } else {
@@ -600,19 +600,19 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
 
                 // An adapter with items is reused. An empty or absent one is replaced, which
                 // covers a first load that started with no cached news.
-                if (newslstAdapter != null && newslstAdapter.getCount() != 0) {
+                if (newsListAdapter != null && newsListAdapter.getCount() != 0) {
 
-                    newslstAdapter.setAdList(adsList);
-                    newslstAdapter.notifyDataSetChanged();
+                    newsListAdapter.setAdList(adsList);
+                    newsListAdapter.notifyDataSetChanged();
 
                 } else {
 
                     Log.i("AD_NEWS", "Load empty adapter " + newsClassify.getNewsList().size() + ";class id " + newsClassify.getId());
 
-                    newslstAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
-                    newslstAdapter.setAdList(adsList);
+                    newsListAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
+                    newsListAdapter.setAdList(adsList);
 
-                    setListAdapter(newslstAdapter);
+                    setListAdapter(newsListAdapter);
                 }
 
             } else {
@@ -625,17 +625,17 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                     else {
                         newsClassify.setNewsList(newsList);
 
-                        if (newslstAdapter != null && newslstAdapter.getCount() != 0) {
-                            newslstAdapter.setAdList(adsList);
-                            newslstAdapter.notifyDataSetChanged();
+                        if (newsListAdapter != null && newsListAdapter.getCount() != 0) {
+                            newsListAdapter.setAdList(adsList);
+                            newsListAdapter.notifyDataSetChanged();
                         } else {
 
                             Log.i("AD_NEWS", "Load empty adapter " + newsClassify.getNewsList().size() + ";class id " + newsClassify.getId());
 
-                            newslstAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
-                            newslstAdapter.setAdList(adsList);
+                            newsListAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
+                            newsListAdapter.setAdList(adsList);
 
-                            setListAdapter(newslstAdapter);
+                            setListAdapter(newsListAdapter);
                         }
 
                     }
@@ -646,22 +646,22 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
 
             newsClassify.setNewsList(newsList);
 
-            if (newslstAdapter != null && newslstAdapter.getCount() != 0) {
-                newslstAdapter.setAdList(adsList);
-                newslstAdapter.notifyDataSetChanged();
+            if (newsListAdapter != null && newsListAdapter.getCount() != 0) {
+                newsListAdapter.setAdList(adsList);
+                newsListAdapter.notifyDataSetChanged();
 
             } else {
 
                 Log.i("AD_NEWS", "Load empty adapter " + newsClassify.getNewsList().size() + ";class id " + newsClassify.getId());
 
-                newslstAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
-                newslstAdapter.setAdList(adsList);
+                newsListAdapter = new NewsArrayAdapter(getActivity(), newsClassify, false);
+                newsListAdapter.setAdList(adsList);
 
-                setListAdapter(newslstAdapter);
+                setListAdapter(newsListAdapter);
             }
         }
 
-        endofProgress();
+        endOfProgress();
     }
 
     /*
@@ -682,7 +682,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
 
             webView.clearCache(true);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new SwAWebClient());
+            webView.setWebViewClient(new ProgressWebClient());
             webView.setWebChromeClient(new WebChromeClient());
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
@@ -704,13 +704,13 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
             webView.loadUrl(newsClassify.getUrl());
             webView.setVisibility(View.VISIBLE);
 
-            // Only CustomWebView reports when loading finishes. Otherwise SwAWebClient ends the
+            // Only CustomWebView reports when loading finishes. Otherwise ProgressWebClient ends the
             // progress.
             if (webView instanceof CustomWebView) {
                 CustomWebView vWeb = (CustomWebView) webView;
                 vWeb.addOnLoadingFinishedEvent(new IOnLoadingFinished() {
                     public void fireOnLoadingFinished() {
-                        endofProgress();
+                        endOfProgress();
                         Log.i("Web", "Web list loading finished");
                     }
                 });
@@ -724,7 +724,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
      * Can be called repeatedly, because each step checks state first. The footer is only removed
      * while the fragment view and activity exist.
      */
-    private void endofProgress() {
+    private void endOfProgress() {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
 
@@ -846,18 +846,18 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
         }
     }
 
-    private class SwAWebClient extends WebViewClient {
+    private class ProgressWebClient extends WebViewClient {
 
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
 
-            // Progress above 90 counts as loaded. This fires once per resource, so endofProgress
+            // Progress above 90 counts as loaded. This fires once per resource, so endOfProgress
             // can run several times.
             if (view.getProgress() > 90) {
 
                 if (getActivity() != null)
-                    endofProgress();
+                    endOfProgress();
             }
         }
 
@@ -865,7 +865,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             Log.w("Website", "Load failed!");
             if (getActivity() != null)
-                endofProgress();
+                endOfProgress();
 
             Toast.makeText(getActivity(), R.string.toast_update_failed, Toast.LENGTH_SHORT).show();
         }

@@ -37,7 +37,7 @@ public class NewsPortalListFragment extends ListFragment implements LoaderManage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_news_portal_lsit, container, false);
+        View v = inflater.inflate(R.layout.fragment_news_portal_list, container, false);
         lstPortal = (ListView)v.findViewById(android.R.id.list);
         
         return v;

@@ -31,7 +31,7 @@ public class SelectedNewsPortalListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_news_portal_lsit, container, false);
+        View v = inflater.inflate(R.layout.fragment_news_portal_list, container, false);
         list = (ListView)v.findViewById(android.R.id.list);
         return v;
     }

@@ -185,19 +185,19 @@ public class SettingFragment extends ListFragment {
 			}
 		});
 		
-		LinearLayout pushNotification = (LinearLayout) rootView.findViewById(R.id.setting_font_size);
-		pushNotification.setOnClickListener(new View.OnClickListener() {
+		LinearLayout btnFontSize = (LinearLayout) rootView.findViewById(R.id.setting_font_size);
+		btnFontSize.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// select the radio button matching the stored font size
-				String jsonComment = mPrefs.getString(Util.FONT_SIZE, "0");
-		    	Integer temp = gson.fromJson(jsonComment, Integer.class);
-		    	if (temp == -1)
+				String fontSizeJson = mPrefs.getString(Util.FONT_SIZE, "0");
+		    	Integer fontSize = gson.fromJson(fontSizeJson, Integer.class);
+		    	if (fontSize == -1)
 		    		fontSizeRadios.check(R.id.font_size_small);
-		    	else if (temp == 1)
+		    	else if (fontSize == 1)
 		    		fontSizeRadios.check(R.id.font_size_large);
-		    	else if (temp == 2)
+		    	else if (fontSize == 2)
 		    		fontSizeRadios.check(R.id.font_size_largest);
 		    	else
 		    		fontSizeRadios.check(R.id.font_size_normal);
@@ -270,18 +270,18 @@ public class SettingFragment extends ListFragment {
 			}
 			// The array index 0..6 is the stored update frequency. It must line up with the cases
 			// in setAlarm; for example, index 5 "Half day" is 12 hours.
-			final String[] genders = {"15 mins", "30 mins", "1 hour", "2 hours", "4 hours", "Half day", "Every day" };
+			final String[] updateFreqLabels = {"15 mins", "30 mins", "1 hour", "2 hours", "4 hours", "Half day", "Every day" };
 			final NumberPicker freqPicker = (NumberPicker) layout.findViewById(R.id.update_freq_picker);
 			freqPicker.setMinValue(0);
-			freqPicker.setMaxValue(genders.length - 1);
-			freqPicker.setDisplayedValues(genders);
+			freqPicker.setMaxValue(updateFreqLabels.length - 1);
+			freqPicker.setDisplayedValues(updateFreqLabels);
 			freqPicker.setValue(PsiSetting.getUpdateFreq(getActivity().getApplicationContext()));
 			// get text view
 			tvFreqTitle = (TextView) rootView.findViewById(R.id.update_title);
 			tvFreq = (TextView) rootView.findViewById(R.id.update_subtitle);
 			// The stored frequency is used directly as an array index, so it must stay within
 			// 0..6.
-			tvFreq.setText(genders[PsiSetting.getUpdateFreq(getActivity().getApplicationContext())]);
+			tvFreq.setText(updateFreqLabels[PsiSetting.getUpdateFreq(getActivity().getApplicationContext())]);
 			freqPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 				@Override
@@ -289,7 +289,7 @@ public class SettingFragment extends ListFragment {
 					// Every scroll step saves the value and reschedules the alarm at once.
 					PsiSetting.setUpdateFreq(getActivity().getApplicationContext(), newVal);
 					setAlarm(newVal);
-					tvFreq.setText(genders[newVal]);
+					tvFreq.setText(updateFreqLabels[newVal]);
 				}
 			});
 
@@ -474,37 +474,37 @@ public class SettingFragment extends ListFragment {
 				getActivity(), 0, intent, 0);
 		AlarmManager am = (AlarmManager) getActivity().getSystemService(
 				Context.ALARM_SERVICE);
-		long UPDATE_FREQUENCY;
+		long updateFrequency;
 		switch (freqIndex) {
 		case 0:
-			UPDATE_FREQUENCY = 15 * 60 * 1000;
+			updateFrequency = 15 * 60 * 1000;
 			break;
 		case 1:
-			UPDATE_FREQUENCY = 30 * 60 * 1000;
+			updateFrequency = 30 * 60 * 1000;
 			break;
 		case 2:
-			UPDATE_FREQUENCY = 60 * 60 * 1000;
+			updateFrequency = 60 * 60 * 1000;
 			break;
 		case 3:
-			UPDATE_FREQUENCY = 2 * 60 * 60 * 1000;
+			updateFrequency = 2 * 60 * 60 * 1000;
 			break;
 		case 4:
-			UPDATE_FREQUENCY = 4 * 60 * 60 * 1000;
+			updateFrequency = 4 * 60 * 60 * 1000;
 			break;
 		case 5:
-			UPDATE_FREQUENCY = 12 * 60 * 60 * 1000;
+			updateFrequency = 12 * 60 * 60 * 1000;
 			break;
 		case 6:
 			// This product is computed in int before widening: 24*60*60*1000 = 86,400,000, which
 			// is within the int range.
-			UPDATE_FREQUENCY = 24 * 60 * 60 * 1000;
+			updateFrequency = 24 * 60 * 60 * 1000;
 			break;
 		// Any index outside 0..6 falls back to 12 hours, the same interval as "Half day".
 		default:
-			UPDATE_FREQUENCY = 12 * 60 * 60 * 1000;
+			updateFrequency = 12 * 60 * 60 * 1000;
 		}
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				SystemClock.elapsedRealtime() + UPDATE_FREQUENCY, UPDATE_FREQUENCY,
+				SystemClock.elapsedRealtime() + updateFrequency, updateFrequency,
 				pendingIntent);
 	}
 
@@ -550,8 +550,8 @@ public class SettingFragment extends ListFragment {
 			}
 			
 			// Save changes
-			String jsonComment = gson.toJson(preferenceValue);
-			prefsEditor.putString(Util.FONT_SIZE, jsonComment);
+			String fontSizeJson = gson.toJson(preferenceValue);
+			prefsEditor.putString(Util.FONT_SIZE, fontSizeJson);
 			prefsEditor.commit();
 		}
 

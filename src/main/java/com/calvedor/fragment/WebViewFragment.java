@@ -25,31 +25,31 @@ public class WebViewFragment extends Fragment {
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		String web_url = getActivity().getIntent().getStringExtra(WebViewActivity.WEB_URL);
+		String webUrl = getActivity().getIntent().getStringExtra(WebViewActivity.WEB_URL);
 		
 		// nothing to load without a url
-		if (web_url == null) {
+		if (webUrl == null) {
 			return;
 		}
 		
 		// configure the web view
-		final WebView webViewWebView = (WebView) view.findViewById(R.id.web_view);
+		final WebView webView = (WebView) view.findViewById(R.id.web_view);
 		// Together with LOAD_NO_CACHE below, this drops both memory and disk cache, so each open
 		// fetches from the network.
-		webViewWebView.clearCache(true);
-		webViewWebView.getSettings().setJavaScriptEnabled(true);
-		webViewWebView.getSettings().setBuiltInZoomControls(true);
+		webView.clearCache(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setBuiltInZoomControls(true);
 		// Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
-		webViewWebView.getSettings().setDisplayZoomControls(false);
-		webViewWebView.getSettings().setSupportZoom(true);
+		webView.getSettings().setDisplayZoomControls(false);
+		webView.getSettings().setSupportZoom(true);
 		// The page is laid out at its own viewport width and then zoomed out to fit the screen.
-		webViewWebView.getSettings().setLoadWithOverviewMode(true);
-		webViewWebView.getSettings().setUseWideViewPort(true);	
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);	
 		
 		// always fetch fresh content, never from cache
-		webViewWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webViewWebView.getSettings().setCacheMode(
+		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webView.getSettings().setCacheMode(
 				WebSettings.LOAD_NO_CACHE);
-		webViewWebView.loadUrl(web_url);
+		webView.loadUrl(webUrl);
 	}
 }

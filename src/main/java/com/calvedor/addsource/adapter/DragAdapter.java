@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Grid adapter for drag-to-reorder lists that edits itemList in place, and callers read the result
- * back through getItemLst.
+ * back through getItemList.
  */
 public class DragAdapter extends BaseAdapter {
     protected final static String TAG = "DragAdapter";
@@ -186,7 +186,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     /** 获取频道列表 */
-    public List<NewsDBItem> getItemLst() {
+    public List<NewsDBItem> getItemList() {
         return itemList;
     }
 
@@ -210,7 +210,7 @@ public class DragAdapter extends BaseAdapter {
     /**
      * This does not call notifyDataSetChanged, so the caller must refresh the grid.
      */
-    public void setListDate(List<NewsDBItem> list) {
+    public void setListData(List<NewsDBItem> list) {
         itemList = list;
     }
 

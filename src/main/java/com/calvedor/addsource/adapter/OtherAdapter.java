@@ -126,7 +126,7 @@ public class OtherAdapter extends BaseAdapter {
 	}
 
 	/** 获取频道列表 */
-	public List<NewsDBItem> getChannnelLst() {
+	public List<NewsDBItem> getChannelList() {
 		return channelList;
 	}
 
@@ -148,7 +148,7 @@ public class OtherAdapter extends BaseAdapter {
 	}
 
 	/** 设置频道列表 */
-	public void setListDate(List<NewsDBItem> list) {
+	public void setListData(List<NewsDBItem> list) {
 		// This does not call notifyDataSetChanged, so the caller must refresh the view.
 		channelList = list;
 	}
