@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvitec.bean.NewsFactory;
-import com.selvitec.bean.NewsPortal;
 import com.selvitec.bean.Util;
 
 /**
@@ -57,8 +56,8 @@ public class CategoryActivity extends AppCompatActivity {
 		// title
 		TextView viewTitle = (TextView) findViewById(R.id.title);
 		if (viewTitle != null) {
-			if ((NewsPortal) NewsFactory.getInstance().getNewsPortals().get(sourceId) != null) {
-				viewTitle.setText(((NewsPortal) NewsFactory.getInstance().getNewsPortals().get(sourceId)).getPortalName());
+			if (NewsFactory.getInstance().getNewsPortals().get(sourceId) != null) {
+				viewTitle.setText(NewsFactory.getInstance().getNewsPortals().get(sourceId).getPortalName());
 			} else {
 				// An empty title is shown when no portal is found for the id.
 				viewTitle.setText("");

@@ -522,7 +522,7 @@ public class ContentActivity extends AppCompatActivity{
 		// The activity finishes first. When it was opened from a push message, the portal is then
 		// started so the user does not leave the app.
 		super.onBackPressed();
-		if (Boolean.valueOf(getIntent().getBooleanExtra(Util.PUSH_NEWS, false))) {
+		if (getIntent().getBooleanExtra(Util.PUSH_NEWS, false)) {
 			Intent intent = new Intent(this, NewsPortalActivity.class);
 			// Clears History of Activities
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

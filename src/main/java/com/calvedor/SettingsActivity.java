@@ -297,8 +297,7 @@ public class SettingsActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent webClient = new Intent(SettingsActivity.this, WebViewActivity.class);
-                String policyWebLink;
-                policyWebLink= "http://static.newsportal.example/privacypolicy/privacypolicy.htm";
+                String policyWebLink = "http://static.newsportal.example/privacypolicy/privacypolicy.htm";
 				// WebViewActivity receives the page address under its WEB_URL extra.
 				webClient.putExtra(WebViewActivity.WEB_URL,policyWebLink);
 				startActivity(webClient);

@@ -188,7 +188,7 @@ public class ArticleTest {
         TextView body = body(article);
 
         article.findViewById(R.id.btn_font_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioGroup) dialog.findViewById(R.id.radioGroup_fontSize)).check(R.id.font_size_large);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(context).getString("com.calvedor.FONT_SIZE", null));
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, context.getResources().getDisplayMetrics()),

@@ -71,7 +71,7 @@ public class LaunchTest {
         server.get().setVersion(2);
         final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 
-        AlertDialog dialog = TestSupport.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Version Check", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 

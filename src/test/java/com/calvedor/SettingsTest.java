@@ -74,7 +74,7 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean("com.calvedor.PUSH_NEWS", true));
 
         settings.findViewById(R.id.setting_font_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((RadioGroup) dialog.findViewById(R.id.radioGroup_fontSize)).check(R.id.font_size_small);
         assertEquals("-1", prefs.getString("com.calvedor.FONT_SIZE", null));
 

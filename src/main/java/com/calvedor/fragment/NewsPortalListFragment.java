@@ -89,9 +89,7 @@ public class NewsPortalListFragment extends ListFragment implements LoaderManage
     
     @Override
     public Loader<List<String>> onCreateLoader(int id, Bundle args) {
-        Loader<List<String>> result = new SelectedSourceLoader(
-                getActivity().getApplicationContext());
-        return result;
+        return new SelectedSourceLoader(getActivity().getApplicationContext());
     }
 
     @Override
@@ -115,7 +113,7 @@ public class NewsPortalListFragment extends ListFragment implements LoaderManage
                         Integer portalid = 0;
                         List<Integer> inUsedIds = NewsFactory.getInstance().getInUsedPortals(getActivity().getApplicationContext());
                         for (Integer usedId : inUsedIds) {
-                            NewsPortal p = (NewsPortal) NewsFactory.getInstance().getNewsPortals().get(usedId.intValue());
+                            NewsPortal p = NewsFactory.getInstance().getNewsPortals().get(usedId.intValue());
                             if (p != null && p.getPortalName().equals(newsNames.get(position))) {
                                 portalid = p.getSourcId();
                                 portal = p;

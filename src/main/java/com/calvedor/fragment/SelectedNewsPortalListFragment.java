@@ -65,7 +65,7 @@ public class SelectedNewsPortalListFragment extends ListFragment {
                 // name, so two portals with the same name would both be toggled.
                 for(int i=0; i<NewsFactory.getInstance().getNewsPortals().size(); i++){
                     int portalid = NewsFactory.getInstance().getNewsPortals().keyAt(i);
-                    NewsPortal portal = (NewsPortal) NewsFactory.getInstance().getNewsPortals().get(portalid);
+                    NewsPortal portal = NewsFactory.getInstance().getNewsPortals().get(portalid);
                     if (portal.getPortalName().equals(newsNames.get(position))){
                         NewsFactory.getInstance().togglePortal(getActivity().getApplicationContext(), portal.getSourcId());
                         // Redraws the rows so they show the toggled state.
