@@ -351,7 +351,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_view_paper, menu);
+        getMenuInflater().inflate(R.menu.menu_view_pager, menu);
         menu.findItem(R.id.action_edit_category).setVisible(mainCategoryId >= 0);
         return true;
     }
