@@ -47,7 +47,7 @@ public final class TestSupport {
         SectionManage.sectionManage = null;
         SectionSourceManage.sectionSourceManage = null;
         NewsCategoryManage.newsCategoryManage = null;
-        NewsSubCategoryManage.newsCategoryManage = null;
+        NewsSubCategoryManage.newsSubCategoryManage = null;
         setStatic(DiskCacheUtil.class, "cacheUtil");
         setStatic(VolleyUtil.class, "requestQueue");
         setStatic(NewsArrayAdapter.class, "imageLoader");

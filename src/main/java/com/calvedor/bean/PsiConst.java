@@ -2,7 +2,7 @@ package com.calvedor.bean;
 
 public class PsiConst {
     // PSI TYPE
-    public static final String   PSI_TYEP       = "PSI_TYPE";
+    public static final String   PSI_TYPE       = "PSI_TYPE";
     public static final String   TYPE_PSI_3H    = "NPSI_PM25_3HR";
     public static final String   TYPE_PSI_24H   = "NPSI";
     public static final String   TYPE_PM_25     = "PM25_RGN_1HR";

@@ -29,11 +29,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class PsiParser {
 
     private HashMap<String, PsiBean> mapPsi;
-    private String datatime;
+    private String datetime;
 
     public PsiParser() {
         // Text returned by getDatetime until a national timestamp has been parsed.
-        datatime = "25 Oct 2015 at 10am";
+        datetime = "25 Oct 2015 at 10am";
         mapPsi = new HashMap<>();
     }
 
@@ -84,7 +84,7 @@ public class PsiParser {
 
             // Try to extract the updated time from timestamp
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-            // On a parse failure date stays null and datatime keeps its previous value.
+            // On a parse failure date stays null and datetime keeps its previous value.
             Date date = null;
             try {
                 date = df.parse(psiBean.getTimestamp());
@@ -97,11 +97,11 @@ public class PsiParser {
             // Convert data time to desired format
             df.applyPattern("hh a', 'dd MMM yyyy");
             if (date != null) {
-                datatime = df.format(date);
+                datetime = df.format(date);
                 // The marker text depends on the default locale; only the lowercase forms are
                 // rewritten, and any other form passes through unchanged.
-                datatime = datatime.replace("am","AM").replace("pm", "PM");
-                Log.i("Updated time", datatime);
+                datetime = datetime.replace("am","AM").replace("pm", "PM");
+                Log.i("Updated time", datetime);
             }
         }
 
@@ -142,7 +142,7 @@ public class PsiParser {
     public String getDatetime() {
         // Set by the last getCurrentPsi call that parsed a national timestamp; otherwise the
         // constructor's text.
-        return datatime;
+        return datetime;
     }
 
     /**
@@ -205,10 +205,10 @@ public class PsiParser {
             if (stream != null) {
                 // A null encoding lets the parser detect it from the document.
                 parser.setInput(stream, null);
-                parserPsiXML(parser, context);
+                parsePsiXML(parser, context);
             }
 
-            // Must follow the PSI parse: parserPm25XML reloads the cache, so the PSI values just
+            // Must follow the PSI parse: parsePm25XML reloads the cache, so the PSI values just
             // committed are kept when the PM2.5 value is added to the same beans.
             stream = callWebAPI(
                     "pm2.5_update",
@@ -216,7 +216,7 @@ public class PsiParser {
             );
             if (stream != null) {
                 parser.setInput(stream, null);
-                parserPm25XML(parser, context);
+                parsePm25XML(parser, context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class PsiParser {
      * @param parser xml parser
      * @return true if success
      */
-    private boolean parserPsiXML(XmlPullParser parser, Context context) {
+    private boolean parsePsiXML(XmlPullParser parser, Context context) {
         // Get the caching
         final SharedPreferences sharedPreferences
                 = PreferenceManager.getDefaultSharedPreferences(context);
@@ -239,7 +239,7 @@ public class PsiParser {
 
         try {
             int event = parser.getEventType();
-            String Tag = null;
+            String tag = null;
             PsiBean currXmlData = null;
             // dataid is 0 until an id element names a known station and 1 to 6 after that;
             // readings are only taken while it is non-zero.
@@ -281,47 +281,47 @@ public class PsiParser {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        // Tag holds the id element's text, captured in the TEXT case, and at its
+                        // tag holds the id element's text, captured in the TEXT case, and at its
                         // end tag it selects the station. An unknown id resets dataid, so readings
                         // are dropped until a known id appears.
                         if (name.equals("id")) {
-                            Log.i("PSI", Tag);
-                            if (Tag.equals(PsiConst.ID_NATIONAL)) {
+                            Log.i("PSI", tag);
+                            if (tag.equals(PsiConst.ID_NATIONAL)) {
                                 dataid = 1;
                                 currXmlData = mapPsi.get(PsiConst.ID_NATIONAL);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_NATIONAL);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_CENTRAL)) {
+                            else if (tag.equals(PsiConst.ID_CENTRAL)) {
                                 dataid = 2;
                                 currXmlData = mapPsi.get(PsiConst.ID_CENTRAL);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_CENTRAL);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_EAST)) {
+                            else if (tag.equals(PsiConst.ID_EAST)) {
                                 dataid = 3;
                                 currXmlData = mapPsi.get(PsiConst.ID_EAST);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_EAST);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_NORTH)) {
+                            else if (tag.equals(PsiConst.ID_NORTH)) {
                                 dataid = 4;
                                 currXmlData = mapPsi.get(PsiConst.ID_NORTH);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_NORTH);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_SOUTH)) {
+                            else if (tag.equals(PsiConst.ID_SOUTH)) {
                                 dataid = 5;
                                 currXmlData = mapPsi.get(PsiConst.ID_SOUTH);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_SOUTH);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_WEST)) {
+                            else if (tag.equals(PsiConst.ID_WEST)) {
                                 dataid = 6;
                                 currXmlData = mapPsi.get(PsiConst.ID_WEST);
                                 if (currXmlData == null) {
@@ -351,7 +351,7 @@ public class PsiParser {
                     case XmlPullParser.TEXT:
                         // Keeps the latest text, including whitespace between tags; only its value
                         // at an id end tag is used.
-                        Tag = parser.getText();
+                        tag = parser.getText();
                         break;
                 }
                 event = parser.next();
@@ -372,7 +372,7 @@ public class PsiParser {
      * @param parser xml parser
      * @return true if success
      */
-    private boolean parserPm25XML(XmlPullParser parser, Context context) {
+    private boolean parsePm25XML(XmlPullParser parser, Context context) {
         // Get the caching
         final SharedPreferences sharedPreferences
                 = PreferenceManager.getDefaultSharedPreferences(context);
@@ -383,7 +383,7 @@ public class PsiParser {
 
         try {
             int event = parser.getEventType();
-            String Tag = null;
+            String tag = null;
             PsiBean currXmlData = null;
             int dataid = 0;
 
@@ -415,35 +415,35 @@ public class PsiParser {
                         if (name.equals("id")) {
                             // There is no ID_NATIONAL branch here: a national id resets dataid to
                             // 0, so its PM2.5 readings are ignored.
-                            if (Tag.equals(PsiConst.ID_CENTRAL)) {
+                            if (tag.equals(PsiConst.ID_CENTRAL)) {
                                 dataid = 2;
                                 currXmlData = mapPsi.get(PsiConst.ID_CENTRAL);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_CENTRAL);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_EAST)) {
+                            else if (tag.equals(PsiConst.ID_EAST)) {
                                 dataid = 3;
                                 currXmlData = mapPsi.get(PsiConst.ID_EAST);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_EAST);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_NORTH)) {
+                            else if (tag.equals(PsiConst.ID_NORTH)) {
                                 dataid = 4;
                                 currXmlData = mapPsi.get(PsiConst.ID_NORTH);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_NORTH);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_SOUTH)) {
+                            else if (tag.equals(PsiConst.ID_SOUTH)) {
                                 dataid = 5;
                                 currXmlData = mapPsi.get(PsiConst.ID_SOUTH);
                                 if (currXmlData == null) {
                                     currXmlData = new PsiBean(PsiConst.ID_SOUTH);
                                 }
                             }
-                            else if (Tag.equals(PsiConst.ID_WEST)) {
+                            else if (tag.equals(PsiConst.ID_WEST)) {
                                 dataid = 6;
                                 currXmlData = mapPsi.get(PsiConst.ID_WEST);
                                 if (currXmlData == null) {
@@ -468,7 +468,7 @@ public class PsiParser {
 
                         break;
                     case XmlPullParser.TEXT:
-                        Tag = parser.getText();
+                        tag = parser.getText();
                         break;
                 }
                 event = parser.next();

@@ -18,7 +18,7 @@ public class PsiSetting {
 
         // Defaults to TYPE_PSI_3H when never set; any string passed to setPsiType is returned as
         // is.
-        return sharedPreferences.getString(PsiConst.PSI_TYEP, PsiConst.TYPE_PSI_3H);
+        return sharedPreferences.getString(PsiConst.PSI_TYPE, PsiConst.TYPE_PSI_3H);
     }
 
     public static void setPsiType(Context context, String type) {
@@ -26,7 +26,7 @@ public class PsiSetting {
                 = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putString(PsiConst.PSI_TYEP, type);
+        editor.putString(PsiConst.PSI_TYPE, type);
         // apply() saves asynchronously, but the new value is visible to readers in this process
         // right away.
         editor.apply();

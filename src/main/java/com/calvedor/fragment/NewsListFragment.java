@@ -36,7 +36,7 @@ import com.calvedor.adapter.NewsArrayAdapter;
 import com.calvedor.base.CustomWebView;
 import com.calvedor.base.IOnLoadingFinished;
 import com.calvedor.tool.BaseTools;
-import com.calvedor.tool.NewsListListner;
+import com.calvedor.tool.NewsListListener;
 import com.calvedor.tool.NewsListLoader;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ import org.json.JSONArray;
  * List fragment for one news category. It merges news pages with native ad entries, refreshes on a
  * pull-down gesture, and swaps in a web view when no news can be shown.
  */
-public class NewsListFragment extends ListFragment implements NativeAdsManager.Listener, AdListener, NewsListListner {
+public class NewsListFragment extends ListFragment implements NativeAdsManager.Listener, AdListener, NewsListListener {
 
     /**
      * One ad slot per this many real news items.
@@ -490,10 +490,10 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
     }
 
     /**
-     * Callback from NewsListLoader. Here isNative is the parameter, which shadows the field.
+     * Callback from NewsListLoader.
      */
     @Override
-    public void responseResult(boolean result, boolean isNative, int loadedFromApiCount) {
+    public void responseResult(boolean result, boolean noResponse, int loadedFromApiCount) {
 
         if (!isAdded())
             return;
@@ -509,7 +509,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
                 loadWebView();
             } else {
                 // No answer at all gets the maintenance toast; any failure ends loading.
-                if (isNative)
+                if (noResponse)
                     Toast.makeText(getActivity(), getString(R.string.toast_server_maintain), Toast.LENGTH_SHORT).show();
                 endOfProgress();
             }

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 import com.calvedor.ContentActivity;
 import com.calvedor.R;
 
@@ -39,7 +40,7 @@ public class NewsGcmListenerService extends FirebaseMessagingService {
         // Check settings
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // A missing preference counts as enabled.
-        if (settings.getBoolean("com.calvedor.PUSH_NEWS", true)) {
+        if (settings.getBoolean(Util.PUSH_NEWS, true)) {
             entity.setTitle(data.get("Title"));
             entity.setLink(data.get("Link"));
             // SourceId and CategoryId are optional; when one is absent, that entity field is not
@@ -77,10 +78,10 @@ public class NewsGcmListenerService extends FirebaseMessagingService {
         // The whole entity travels as an extra, and the flags below tell ContentActivity that the
         // item came from a push.
         Intent intent = new Intent(this, ContentActivity.class);
-        intent.putExtra("com.calvedor.NEWS_ENTITY", entity);
-        intent.putExtra("Favorite_news", true);
-        intent.putExtra("com.calvedor.EXTERNAL_LINK", false);
-        intent.putExtra("com.calvedor.PUSH_NEWS", true);
+        intent.putExtra(Util.NEWS_ENTITY, entity);
+        intent.putExtra(Util.FAVARITE_NEWS, true);
+        intent.putExtra(Util.EXTERNAL_LINK, false);
+        intent.putExtra(Util.PUSH_NEWS, true);
 
         // If ContentActivity is already in the task, the activities above it are cleared instead
         // of stacking a new copy on top.

@@ -18,6 +18,7 @@ import com.calvedor.R;
 import com.calvedor.bean.PsiBean;
 import com.calvedor.bean.PsiParser;
 import com.calvedor.bean.PsiSetting;
+import com.calvedor.bean.PsiConst;
 
 import java.util.HashMap;
 
@@ -27,7 +28,7 @@ import java.util.HashMap;
  */
 public class PsiReadService extends Service {
     private static final String CHANNEL_ID = "PSIChannel";
-    private static final int mNotificationId = 5;
+    private static final int NOTIFICATION_ID = 5;
     private PsiReadTask asyncTask;
     private NotificationManager mNotifyMgr;
     private NotificationManager mManager;
@@ -39,7 +40,7 @@ public class PsiReadService extends Service {
         mNotifyMgr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // On O and later the channel must exist before posting. The foreground notification uses
-        // id 5, the same as mNotificationId, so a later alert replaces the "Checking PSI" one.
+        // id 5, the same as NOTIFICATION_ID, so a later alert replaces the "Checking PSI" one.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
             //Boolean value to set if lights are enabled for Notifications from this Channel
@@ -117,27 +118,27 @@ public class PsiReadService extends Service {
         HashMap<String, PsiBean> psiMap = parser.getCurrentPsi(getApplicationContext());
         String title;
         String message;
-        int PSI24Hr = 0;
+        int psi24Hr = 0;
 
         try {
             // Only the NRS entry is checked. A reading that is not an integer lands in the catch
             // below, and no alert is shown.
-            if (psiMap.containsKey("NRS")) {
-                String latestPSI = psiMap.get("NRS").getPsi24hr();
-                PSI24Hr = Integer.valueOf(latestPSI);
+            if (psiMap.containsKey(PsiConst.ID_NATIONAL)) {
+                String latestPSI = psiMap.get(PsiConst.ID_NATIONAL).getPsi24hr();
+                psi24Hr = Integer.valueOf(latestPSI);
 
                 // Alert if at or above the alert level
-                if (PSI24Hr >= PsiSetting.getAlertLevel(getApplicationContext())) {
+                if (psi24Hr >= PsiSetting.getAlertLevel(getApplicationContext())) {
                     title = "24HR PSI: " + latestPSI;
                     // The advice bands are 0-50, 51-100, 101-200, 201-300 and above 300. For
                     // example, 120 gives the unhealthy advice.
-                    if (PSI24Hr <= 50) {
+                    if (psi24Hr <= PsiConst.RANGE1) {
                         message = getResources().getString(R.string.air_good_advice);
-                    } else if (PSI24Hr <= 100) {
+                    } else if (psi24Hr <= PsiConst.RANGE2) {
                         message = getResources().getString(R.string.air_moderate_advice);
-                    } else if (PSI24Hr <= 200) {
+                    } else if (psi24Hr <= PsiConst.RANGE3) {
                         message = getResources().getString(R.string.air_unhealthy_advice);
-                    } else if (PSI24Hr <= 300) {
+                    } else if (psi24Hr <= PsiConst.RANGE4) {
                         message = getResources().getString(R.string.air_very_unhealthy_advice);
                     } else {
                         message = getResources().getString(R.string.air_hazardous_advice);
@@ -182,10 +183,10 @@ public class PsiReadService extends Service {
         // the same id. onPostExecute then detaches it, so it stays after the service leaves the
         // foreground. Older versions post it through NotificationManager instead.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            startForeground(mNotificationId, notification);
+            startForeground(NOTIFICATION_ID, notification);
         }
         else if (mNotifyMgr != null){
-            mNotifyMgr.notify(mNotificationId, notification);
+            mNotifyMgr.notify(NOTIFICATION_ID, notification);
         }
 
     }

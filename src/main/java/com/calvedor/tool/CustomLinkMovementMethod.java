@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.selvitec.bean.NewsEntity;
 import com.selvitec.bean.NewsFactory;
+import com.selvitec.bean.Util;
 import com.calvedor.ContentActivity;
+import com.calvedor.SubCategoryActivity;
 
 public class CustomLinkMovementMethod extends ArrowKeyMovementMethod {
 
@@ -57,11 +59,11 @@ public class CustomLinkMovementMethod extends ArrowKeyMovementMethod {
                         linkNews.setFavoriteStatus(false);
                         linkNews.setPicList(null);
                         newsIntent = new Intent(movementContext, ContentActivity.class);
-                        newsIntent.putExtra("com.calvedor.WEBVIEW", false);
-                        newsIntent.putExtra("com.calvedor.NEWS_ENTITY", linkNews);
-                        newsIntent.putExtra("Favorite_news", false);
-                        newsIntent.putExtra("com.calvedor.EXTERNAL_LINK", true);
-                        newsIntent.putExtra("com.calvedor.PUSH_NEWS", false);
+                        newsIntent.putExtra(SubCategoryActivity.WEBVIEW_MESSAGE, false);
+                        newsIntent.putExtra(Util.NEWS_ENTITY, linkNews);
+                        newsIntent.putExtra(Util.FAVARITE_NEWS, false);
+                        newsIntent.putExtra(Util.EXTERNAL_LINK, true);
+                        newsIntent.putExtra(Util.PUSH_NEWS, false);
                         movementContext.startActivity(newsIntent);
                     }else {
                         newsIntent = new Intent(Intent.ACTION_VIEW);

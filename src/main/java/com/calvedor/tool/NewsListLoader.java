@@ -22,15 +22,15 @@ import org.json.JSONObject;
 
 public class NewsListLoader {
     private NewsClassify newsClassify;
-    private NewsListListner listListner;
+    private NewsListListener listListener;
     private JSONArray jsNewsList;
     private List<Integer> sourceList;
     private int newsCnt = 0;
 
-    public NewsListLoader(NewsClassify newsClassify, List<Integer> sourceList, NewsListListner listListner ) {
+    public NewsListLoader(NewsClassify newsClassify, List<Integer> sourceList, NewsListListener listListener ) {
         this.newsClassify = newsClassify;
         this.sourceList = sourceList;
-        this.listListner = listListner;
+        this.listListener = listListener;
     }
 
     public void requestNewsList(final int pageIndex){
@@ -81,7 +81,7 @@ public class NewsListLoader {
                     parseResponse(pageIndex);
                 } catch (JSONException e) {}
                 finally{
-                    listListner.responseResult(true, false, jsNewsList != null ? jsNewsList.length() : 0);
+                    listListener.responseResult(true, false, jsNewsList != null ? jsNewsList.length() : 0);
                 }
             }
         };
@@ -93,7 +93,7 @@ public class NewsListLoader {
             public void onErrorResponse(VolleyError error) {
                 Log.i("AD_NEWS", "Loaded news response with error");
                 NetworkResponse errRsp = error.networkResponse;
-                listListner.responseResult(false, errRsp==null, 0);
+                listListener.responseResult(false, errRsp==null, 0);
             }
         };
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.selvitec.bean.BitmapProcessor;
 import com.selvitec.bean.DiskCacheUtil;
+import com.selvitec.bean.Util;
 import com.calvedor.R;
 import com.calvedor.base.ITaskFinished;
 
@@ -56,7 +57,7 @@ public class URLImageParser implements Html.ImageGetter {
    public Drawable getDrawable(String source) {
        Drawable result=null;
        Boolean noImg = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
-               .getBoolean("com.calvedor.IMAGE_LOADING", false);
+               .getBoolean(Util.DISABLE_IMAGE_LOADING, false);
 
        if(noImg){
            return result;  // no image loading, return null
@@ -186,7 +187,7 @@ public class URLImageParser implements Html.ImageGetter {
             }
 
             Boolean night = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
-                    .getBoolean("com.calvedor.NIGHT_MODE", false));
+                    .getBoolean(Util.NIGHT_MODE, false));
             if (night) {
                 this.drawable = new ColorDrawable(context.getResources().getColor(R.color.darkgray));
             }else {
@@ -196,13 +197,13 @@ public class URLImageParser implements Html.ImageGetter {
             width = options.outWidth/options.inSampleSize;
             height = options.outHeight/options.inSampleSize;
             int imgPixWidth = (int)(width* metrics.density);
-            int imgPixHight = (int)(height* metrics.density);
+            int imgPixHeight = (int)(height* metrics.density);
             if(imgPixWidth > dispWidth){
                 height = height*dispWidth/width;
                 width = dispWidth;
             }else{
                 width = imgPixWidth;
-                height = imgPixHight;
+                height = imgPixHeight;
             }
 
             drawable.setBounds(0, 0, width, height);
@@ -248,18 +249,18 @@ public class URLImageParser implements Html.ImageGetter {
                 }
 
                 int imgPixWidth = (int)(width* metrics.density);
-                int imgPixHight = (int)(height* metrics.density);
+                int imgPixHeight = (int)(height* metrics.density);
                 if(imgPixWidth > dispWidth){
                     height = height*dispWidth / width;
                     width = dispWidth;
                 }else{
                     width = imgPixWidth;
-                    height = imgPixHight;
+                    height = imgPixHeight;
                 }
 
                 result.setBounds(0, 0, width, height);
                 Boolean night = Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
-                        .getBoolean("com.calvedor.NIGHT_MODE", false));
+                        .getBoolean(Util.NIGHT_MODE, false));
                 if(night){
                     result.setAlpha(150);
                 }

@@ -186,7 +186,7 @@ public class NewsCategoryManage implements NewsDBManage{
 		}
 		// count was taken before removal: four stored rows, one removed, two new gives new
 		// orderIds 4 and 5.
-		delteExtraCategory(deleteItems);
+		deleteExtraCategory(deleteItems);
 		for (int i = 0; i < updatedItems.size(); i++) {
 			NewsCategoryItem category = (NewsCategoryItem) updatedItems.get(i);
 			category.setOrderId(count+ i);
@@ -198,7 +198,7 @@ public class NewsCategoryManage implements NewsDBManage{
 	/**
 	 * Sub categories of a flagged category are cleared before its own rows go.
 	 */
-	private void delteExtraCategory(List<NewsDBItem> deleteItems){
+	private void deleteExtraCategory(List<NewsDBItem> deleteItems){
 		for (int i = 0; i < deleteItems.size(); i++) {
 			NewsCategoryItem category = (NewsCategoryItem) deleteItems.get(i);
 			if (category.getHasSubCategory() >0) {

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class NewsSubCategoryManage implements NewsDBManage{
 
-	private NewsSubCategoryDao newsCategoryDao;
+	private NewsSubCategoryDao newsSubCategoryDao;
 	public List<NewsDBItem> defaultUserCategory;
 
 	public List<NewsDBItem> defaultOtherSources;
@@ -29,20 +29,20 @@ public class NewsSubCategoryManage implements NewsDBManage{
 	private Integer sourceId; 
 	private Integer categoryId;
 	
-	public static NewsSubCategoryManage newsCategoryManage;
+	public static NewsSubCategoryManage newsSubCategoryManage;
 	private NewsSubCategoryManage(SQLHelper sqlHelper) throws SQLException {
-		if (newsCategoryDao == null) {
-			newsCategoryDao = new NewsSubCategoryDao(sqlHelper.getContext());
+		if (newsSubCategoryDao == null) {
+			newsSubCategoryDao = new NewsSubCategoryDao(sqlHelper.getContext());
 			defaultUserCategory = new ArrayList<NewsDBItem>();
 		}
 	}
 	
 	public static NewsDBManage getManage(SQLHelper sqlHelper)
 			throws SQLException {
-		if (newsCategoryManage == null) {
-			newsCategoryManage = new NewsSubCategoryManage(sqlHelper);
+		if (newsSubCategoryManage == null) {
+			newsSubCategoryManage = new NewsSubCategoryManage(sqlHelper);
 		}
-		return newsCategoryManage;
+		return newsSubCategoryManage;
 	}
 	
 	public void setSourceId(int id) {
@@ -60,12 +60,12 @@ public class NewsSubCategoryManage implements NewsDBManage{
 	
 	public void deleteAllChannel(){
 		// Deletes only this source's rows under the current parent.
-		newsCategoryDao.deleteCache("id= ? AND categoryid= ?", new String[]{sourceId.toString(), categoryId.toString()});
+		newsSubCategoryDao.deleteCache("id= ? AND categoryid= ?", new String[]{sourceId.toString(), categoryId.toString()});
 	}
 	
 	@Override
 	public List<NewsDBItem> getUserItems() {
-		List<Map<String, String>> list = newsCategoryDao.listCache("id= ? AND categoryid= ?", new String[]{sourceId.toString(), categoryId.toString()});
+		List<Map<String, String>> list = newsSubCategoryDao.listCache("id= ? AND categoryid= ?", new String[]{sourceId.toString(), categoryId.toString()});
 		List<NewsDBItem> list_return = null;
 		if (list != null && !list.isEmpty()) {
 			userExist = true;
@@ -94,7 +94,7 @@ public class NewsSubCategoryManage implements NewsDBManage{
 			NewsSubCategoryItem category = (NewsSubCategoryItem) list.get(i);
 			category.setOrderId(i);
 			category.setSelected(1);
-			newsCategoryDao.addCache(category);
+			newsSubCategoryDao.addCache(category);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class NewsSubCategoryManage implements NewsDBManage{
 		}
 		
 		getManage(sqLite);
-		List<Map<String, String>> dbList = newsCategoryDao.listCache("id= ? AND categoryid= ?", new String[]{sourceId.toString(), categoryId.toString()});
+		List<Map<String, String>> dbList = newsSubCategoryDao.listCache("id= ? AND categoryid= ?", new String[]{sourceId.toString(), categoryId.toString()});
 		int count = 0;
 		if (dbList != null && !dbList.isEmpty()) {
 			count = dbList.size();
@@ -167,14 +167,14 @@ public class NewsSubCategoryManage implements NewsDBManage{
 				Log.d("Add sub category ", item.getName());
 			}
 		}
-		delteExtraCategory(deleteItems);
+		deleteExtraCategory(deleteItems);
 		for (int i = 0; i < updatedItems.size(); i++) {
 			NewsSubCategoryItem category = (NewsSubCategoryItem) updatedItems.get(i);
 			// New rows follow the old row count, counted before removals: three stored rows and
 			// one new gives orderId 3.
 			category.setOrderId(count+ i);
 			category.setSelected(1);
-			newsCategoryDao.addCache(category);
+			newsSubCategoryDao.addCache(category);
 		}
 	}
 	
@@ -182,10 +182,10 @@ public class NewsSubCategoryManage implements NewsDBManage{
 	/**
 	 * Removes by source and subcategoryid, without the parent categoryid.
 	 */
-	private void delteExtraCategory(List<NewsDBItem> deleteItems){
+	private void deleteExtraCategory(List<NewsDBItem> deleteItems){
 		for (int i = 0; i < deleteItems.size(); i++) {
 			NewsSubCategoryItem category = (NewsSubCategoryItem) deleteItems.get(i);
-			newsCategoryDao.deleteCache("id= ? AND subcategoryid= ?", new String[]{sourceId.toString(), category.getSubcategoryId().toString()});
+			newsSubCategoryDao.deleteCache("id= ? AND subcategoryid= ?", new String[]{sourceId.toString(), category.getSubcategoryId().toString()});
 		}
 	}
 

@@ -118,10 +118,10 @@ public class NewspaperManage implements NewsDBManage {
 	/**
 	 * 保存用户选择的新闻源列表
 	 */
-	public void saveUserSource(List<NewsDBItem> otherSources) {
+	public void saveUserSource(List<NewsDBItem> userSources) {
 
-		for (int i = 0; i < otherSources.size(); i++) {
-			NewspaperItem channelItem = (NewspaperItem) otherSources.get(i);
+		for (int i = 0; i < userSources.size(); i++) {
+			NewspaperItem channelItem = (NewspaperItem) userSources.get(i);
 			// The passed items are changed in place: orderId becomes the list position and
 			// selected becomes 1. Rows already stored are not deleted first.
 			channelItem.setOrderId(i);
@@ -250,7 +250,7 @@ public class NewspaperManage implements NewsDBManage {
 
 		// Stale rows must be deleted before new ones are saved. Deletion is by id, so saving first
 		// would also remove a portal re-added under an old id.
-		delteExtraSource(extraSources);
+		deleteExtraSource(extraSources);
 		// New portals are stored as selected, with orderIds counted from 0 regardless of stored
 		// ones.
 		saveUserSource(newNewsSources);
@@ -259,7 +259,7 @@ public class NewspaperManage implements NewsDBManage {
 	/**
 	 * 根据新闻源ID，删除其所包含的栏目及该新闻源
 	 */
-	private void delteExtraSource(List<NewsDBItem> extraSources) {
+	private void deleteExtraSource(List<NewsDBItem> extraSources) {
 		for (int i = 0; i < extraSources.size(); i++) {
 			NewspaperItem channelItem = (NewspaperItem) extraSources.get(i);
 

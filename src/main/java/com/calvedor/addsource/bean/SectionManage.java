@@ -115,10 +115,10 @@ public class SectionManage implements NewsDBManage {
 	}
 
 	// 保存用户频道到数据库
-	public void saveUserSource(List<NewsDBItem> otherSources) {
+	public void saveUserSource(List<NewsDBItem> userSources) {
 
-		for (int i = 0; i < otherSources.size(); i++) {
-			SectionItem channelItem = (SectionItem) otherSources.get(i);
+		for (int i = 0; i < userSources.size(); i++) {
+			SectionItem channelItem = (SectionItem) userSources.get(i);
 			channelItem.setOrderId(i);
 			// The passed items are changed in place: orderId becomes the list position and
 			// selected becomes 1. Earlier rows are not deleted first.
@@ -247,14 +247,14 @@ public class SectionManage implements NewsDBManage {
 
 		// Stale sections are removed before new ones are saved. New ones get orderIds from 0
 		// regardless of stored ones.
-		delteExtraSource(extraSources);
+		deleteExtraSource(extraSources);
 		saveUserSource(newNewsSources);
 	}
 
 	/**
 	 * 根据板块，删除其所包含的板块新闻源及该板块
 	 */
-	private void delteExtraSource(List<NewsDBItem> extraSources) {
+	private void deleteExtraSource(List<NewsDBItem> extraSources) {
 		for (int i = 0; i < extraSources.size(); i++) {
 			SectionItem channelItem = (SectionItem) extraSources.get(i);
 

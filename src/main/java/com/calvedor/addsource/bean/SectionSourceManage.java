@@ -155,12 +155,12 @@ public class SectionSourceManage implements NewsDBManage {
 	}
 
 	// 保存用户频道到数据库
-	public void saveUserSource(List<NewsDBItem> otherSources) {
+	public void saveUserSource(List<NewsDBItem> userSources) {
 		// This replaces rather than appends: the current channel's selected rows are deleted, then
 		// the list is written back with orderIds 0, 1, 2.
 		deleteUserItems();
-		for (int i = 0; i < otherSources.size(); i++) {
-			SectionSourceItem channelItem = (SectionSourceItem) otherSources
+		for (int i = 0; i < userSources.size(); i++) {
+			SectionSourceItem channelItem = (SectionSourceItem) userSources
 					.get(i);
 			channelItem.setOrderId(i);
 			channelItem.setSelected(1);
@@ -266,7 +266,7 @@ public class SectionSourceManage implements NewsDBManage {
 			}
 		}
 
-		delteExtraSource(extraSources);
+		deleteExtraSource(extraSources);
 		// New sources are inserted directly rather than through saveUserSource. That method would
 		// first delete every selected row of this channel, the user's kept choices included.
 		for (int i = 0; i < newNewsSources.size(); i++) {
@@ -282,7 +282,7 @@ public class SectionSourceManage implements NewsDBManage {
 	/**
 	 * 根据新闻源ID与当前板块，删除该板块下的新闻源
 	 */
-	private void delteExtraSource(List<NewsDBItem> extraSources) {
+	private void deleteExtraSource(List<NewsDBItem> extraSources) {
 		for (int i = 0; i < extraSources.size(); i++) {
 			SectionSourceItem channelItem = (SectionSourceItem) extraSources
 					.get(i);

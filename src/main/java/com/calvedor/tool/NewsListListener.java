@@ -1,0 +1,6 @@
+package com.calvedor.tool;
+
+public interface NewsListListener {
+
+    public void responseResult (boolean success, boolean noResponse, int newsNumber);
+}
