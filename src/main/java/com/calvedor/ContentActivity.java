@@ -138,7 +138,7 @@ public class ContentActivity extends AppCompatActivity{
         this.curNews = (NewsEntity) getIntent().getSerializableExtra(Util.NEWS_ENTITY);
         // The default is true, so an intent without this extra hides the favorite checkbox.
         boolean externalLink = getIntent().getBooleanExtra(Util.EXTERNAL_LINK, true);
-        boolean isFavorite = getIntent().getBooleanExtra(Util.FAVARITE_NEWS, false);
+        boolean isFavorite = getIntent().getBooleanExtra(Util.FAVORITE_NEWS, false);
         // The read flag is written back to the cached list under the news type, and also under the
         // category URL when that category exists.
         curNews.setReadStatus(true);

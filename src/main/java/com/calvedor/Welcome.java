@@ -215,7 +215,7 @@ public class Welcome extends Activity {
                             JSONObject obj = newsList.getJSONObject(i);
                             NewsPortal newsPortal = new NewsPortal();
                             newsPortal.fromJson(obj);
-                            portalList.put(newsPortal.getSourcId(), newsPortal);
+                            portalList.put(newsPortal.getSourceId(), newsPortal);
                         }
 
                         if (newsList.length() > 0) {

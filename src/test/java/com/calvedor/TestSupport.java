@@ -133,7 +133,7 @@ public final class TestSupport {
         for (int i = 0; i < list.length(); i++) {
             NewsPortal portal = new NewsPortal();
             portal.fromJson(list.getJSONObject(i));
-            portals.put(portal.getSourcId(), portal);
+            portals.put(portal.getSourceId(), portal);
         }
         return portals;
     }

@@ -77,7 +77,7 @@ public class BuiltInPortalsTest {
             category.setUrl(page);
         }
 
-        category.UpdateNewsList(context, 0, 0, new Handler(Looper.getMainLooper()));
+        category.updateNewsList(context, 0, 0, new Handler(Looper.getMainLooper()));
 
         List<NewsEntity> items = category.getNewsList(context);
         assertEquals(2, items.size());

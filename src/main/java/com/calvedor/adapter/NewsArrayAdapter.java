@@ -109,7 +109,7 @@ public class NewsArrayAdapter extends BaseAdapter {
                 intent.putExtra(SubCategoryActivity.WEBVIEW_MESSAGE,
                         !NewsFactory.getInstance().getPortal(news.getNewsSourceId()).isNative());
                 intent.putExtra(Util.EXTERNAL_LINK, false);
-                intent.putExtra(Util.FAVARITE_NEWS, favorite);
+                intent.putExtra(Util.FAVORITE_NEWS, favorite);
                 intent.putExtra(Util.PUSH_NEWS, false);
                 context.startActivity(intent);
             }

@@ -28,7 +28,7 @@ public class SelectPortalAdapter extends ArrayAdapter<String> {
         boolean checked = false;
         for (int i = 0; i < portals.size(); i++) {
             NewsPortal portal = portals.valueAt(i);
-            if (portal.getPortalName().equals(getItem(position)) && inUse.contains(portal.getSourcId())) {
+            if (portal.getPortalName().equals(getItem(position)) && inUse.contains(portal.getSourceId())) {
                 checked = true;
             }
         }

@@ -45,7 +45,7 @@ public class FavoriteNewsListFragment extends ListFragment {
 		// Only the first view creation loads and binds the list; later view creations of the same
 		// instance skip both.
 		if (favoriteNews == null) {
-            favoriteNews = NewsFactory.getInstance().getFavariteNewsList(getActivity().getApplicationContext());
+            favoriteNews = NewsFactory.getInstance().getFavoriteNewsList(getActivity().getApplicationContext());
 	        // The adapter needs the activity, so binding is skipped while the fragment is
 	        // detached.
 	        if(isAdded()) {
@@ -71,7 +71,7 @@ public class FavoriteNewsListFragment extends ListFragment {
 	 */
 	public void refresh() {
 		if (favoriteNews == null && isAdded()) {
-            favoriteNews = NewsFactory.getInstance().getFavariteNewsList(getActivity().getApplicationContext());
+            favoriteNews = NewsFactory.getInstance().getFavoriteNewsList(getActivity().getApplicationContext());
 		}
         if(isAdded()) {
     	    NewsClassify classify = new NewsClassify();

@@ -115,7 +115,7 @@ public class NewsPortalListFragment extends ListFragment implements LoaderManage
                         for (Integer usedId : inUsedIds) {
                             NewsPortal p = NewsFactory.getInstance().getNewsPortals().get(usedId.intValue());
                             if (p != null && p.getPortalName().equals(newsNames.get(position))) {
-                                portalid = p.getSourcId();
+                                portalid = p.getSourceId();
                                 portal = p;
                             }
                         }

@@ -67,7 +67,7 @@ public class SelectedNewsPortalListFragment extends ListFragment {
                     int portalid = NewsFactory.getInstance().getNewsPortals().keyAt(i);
                     NewsPortal portal = NewsFactory.getInstance().getNewsPortals().get(portalid);
                     if (portal.getPortalName().equals(newsNames.get(position))){
-                        NewsFactory.getInstance().togglePortal(getActivity().getApplicationContext(), portal.getSourcId());
+                        NewsFactory.getInstance().togglePortal(getActivity().getApplicationContext(), portal.getSourceId());
                         // Redraws the rows so they show the toggled state.
                         adapter.notifyDataSetChanged();
                     }

@@ -172,7 +172,7 @@ public class DownloadService extends Service {
                     if (category != null) {
                         // mHandler is handed over so the update can post to it, and any message it
                         // receives shows the failure toast on the main thread.
-                        category.UpdateNewsList(getApplicationContext(), 0, 0, mHandler);
+                        category.updateNewsList(getApplicationContext(), 0, 0, mHandler);
                         newsSize += category.getNewsList().size();
                     }
                 }

@@ -79,7 +79,7 @@ public class NewsGcmListenerService extends FirebaseMessagingService {
         // item came from a push.
         Intent intent = new Intent(this, ContentActivity.class);
         intent.putExtra(Util.NEWS_ENTITY, entity);
-        intent.putExtra(Util.FAVARITE_NEWS, true);
+        intent.putExtra(Util.FAVORITE_NEWS, true);
         intent.putExtra(Util.EXTERNAL_LINK, false);
         intent.putExtra(Util.PUSH_NEWS, true);
 

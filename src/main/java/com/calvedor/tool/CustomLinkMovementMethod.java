@@ -61,7 +61,7 @@ public class CustomLinkMovementMethod extends ArrowKeyMovementMethod {
                         newsIntent = new Intent(movementContext, ContentActivity.class);
                         newsIntent.putExtra(SubCategoryActivity.WEBVIEW_MESSAGE, false);
                         newsIntent.putExtra(Util.NEWS_ENTITY, linkNews);
-                        newsIntent.putExtra(Util.FAVARITE_NEWS, false);
+                        newsIntent.putExtra(Util.FAVORITE_NEWS, false);
                         newsIntent.putExtra(Util.EXTERNAL_LINK, true);
                         newsIntent.putExtra(Util.PUSH_NEWS, false);
                         movementContext.startActivity(newsIntent);

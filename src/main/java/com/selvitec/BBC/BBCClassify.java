@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,12 +31,12 @@ public class BBCClassify extends NewsClassify {
 	}
 
 	@Override
-	public void UpdateNewsList(Context context, int start, int limit,
+	public void updateNewsList(Context context, int start, int limit,
 			Handler errorHandler) {
 		try {
 			// The feed is RSS, so jsoup is switched to its XML parser. The 10000 ms timeout gives
 			// up after 10 seconds.
-			Document doc = Jsoup.connect(url).timeout(10000)
+			Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT)
 					.parser(Parser.xmlParser()).get();
 			Elements rssItems = doc.getElementsByTag("item");
 			this.newsList = getNewsList(context);

@@ -18,7 +18,7 @@ public class BBCNews extends NewsPortal {
 	public static final String RSS_LINK = "http://feeds.bbci.co.uk/news";
 
 	public BBCNews() {
-		this.sourcId = SOURCE_ID;
+		this.sourceId = SOURCE_ID;
 		this.portalName = "BBC";
 		this.portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> newsClassifies = new ArrayList<NewsClassify>();

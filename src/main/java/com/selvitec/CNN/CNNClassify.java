@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,11 +31,11 @@ public class CNNClassify extends NewsClassify {
 	}
 
 	@Override
-	public void UpdateNewsList(Context context, int start, int limit,
+	public void updateNewsList(Context context, int start, int limit,
 			Handler errorHandler) {
 		try {
 			// The RSS is parsed as XML, with a 10 second (10000 ms) timeout.
-			Document doc = Jsoup.connect(url).timeout(10000)
+			Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT)
 					.parser(Parser.xmlParser()).get();
 			Elements rssItems = doc.getElementsByTag("item");
 			this.newsList = getNewsList(context);

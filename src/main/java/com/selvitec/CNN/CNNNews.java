@@ -14,7 +14,7 @@ public class CNNNews extends NewsPortal {
 	public static final String RSS_LINK = "http://rss.cnn.com/rss";
 
 	public CNNNews() {
-		this.sourcId = SOURCE_ID;
+		this.sourceId = SOURCE_ID;
 		this.portalName = "CNN";
 		this.portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> newsClassifies = new ArrayList<NewsClassify>();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,12 +36,12 @@ public class SCMPClassify extends NewsClassify {
     }
 
     @Override
-    public void UpdateNewsList(Context context, int classifyId, int fromId, Handler handler) {
+    public void updateNewsList(Context context, int classifyId, int fromId, Handler handler) {
         try {
             // The XML parser keeps RSS tags such as item as they are, and ignoreContentType lets
             // the feed load even when it is not served as HTML.
             Document doc = Jsoup.connect(this.url)
-                    .timeout(10000)
+                    .timeout(Util.CONNECT_TIME_OUT)
                     .parser(Parser.xmlParser())
                     .ignoreContentType(true)
                     .get();

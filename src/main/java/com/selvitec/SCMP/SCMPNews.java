@@ -16,7 +16,7 @@ public class SCMPNews extends NewsPortal {
     public static final Integer SOURCE_ID = 121;
 
     public SCMPNews() {
-        this.sourcId = SCMPNews.SOURCE_ID;
+        this.sourceId = SCMPNews.SOURCE_ID;
         this.portalName = "South China Morning Post";
         this.portalLink = PORTAL_LINK;
 

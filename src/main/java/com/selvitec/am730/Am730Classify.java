@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,12 +38,12 @@ public class Am730Classify extends NewsClassify {
     }
 
     @Override
-    public void UpdateNewsList(Context context, int classifyId, int fromId, Handler handler) {
+    public void updateNewsList(Context context, int classifyId, int fromId, Handler handler) {
         try {
             // The listing is fetched with an iPhone Safari user agent and parsed as HTML.
             Document doc = Jsoup.connect(this.url)
-                    .timeout(10000)
-                    .userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
+                    .timeout(Util.CONNECT_TIME_OUT)
+                    .userAgent(Util.USER_AGENT)
                     .ignoreContentType(true)
                     .get();
 

@@ -19,7 +19,7 @@ public class Am730News extends NewsPortal {
     public static final Integer SOURCE_ID = 128;
 
     public Am730News() {
-        this.sourcId = Am730News.SOURCE_ID;
+        this.sourceId = Am730News.SOURCE_ID;
         this.portalName = "am730";
         this.portalLink = PORTAL_LINK;
 

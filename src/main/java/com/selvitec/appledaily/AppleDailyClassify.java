@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,11 +39,11 @@ public class AppleDailyClassify extends NewsClassify {
 	}
 
 	@Override
-	public void UpdateNewsList(Context context, int pageNo, int pageSize, Handler handler) {
+	public void updateNewsList(Context context, int pageNo, int pageSize, Handler handler) {
 		try {
 			Document doc;
 			// Waits up to 10 seconds; a failed fetch ends in the catch block below.
-			doc = Jsoup.connect(url).timeout(10000).get();
+			doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).get();
 			Element newsList = doc.getElementsByAttributeValueContaining("class", "content-list").first();
 			
 			// A page without the list returns without saving and without messaging the handler.

@@ -31,7 +31,7 @@ public class AppleDailyDongClassify extends NewsClassify {
 	 * Always saves an empty list; no request is made and the handler is never messaged.
 	 */
 	@Override
-	public void UpdateNewsList(Context context, int pageNo, int pageSize, Handler handler) {
+	public void updateNewsList(Context context, int pageNo, int pageSize, Handler handler) {
 		ArrayList<NewsEntity> updateList = new ArrayList<NewsEntity>();
 		saveNewsList(context, updateList);
 	}

@@ -17,7 +17,7 @@ public class AppleDailyDongNews extends NewsPortal {
 	
 	public AppleDailyDongNews() {
 		super();
-		this.sourcId = SOURCE_ID;
+		this.sourceId = SOURCE_ID;
 		this.portalName = "蘋果日報-動新聞";
 		this.portalLink = PORTAL_LINK;
 		this.setCategoryType(0);

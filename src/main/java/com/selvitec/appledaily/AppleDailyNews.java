@@ -20,7 +20,7 @@ public class AppleDailyNews extends NewsPortal {
 	
 	public AppleDailyNews() {
 		super();
-		this.sourcId = SOURCE_ID;
+		this.sourceId = SOURCE_ID;
 		this.portalName = "蘋果日報";
 		this.portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> categories = new ArrayList<NewsClassify>();

@@ -365,7 +365,7 @@ public class NewsClassify implements Parcelable {
 			// The timeout is 10 seconds. ignoreContentType lets feeds with non-HTML content types
 			// through instead of Jsoup rejecting them. An IOException propagates and nothing is
 			// cached.
-			doc = Jsoup.connect(url).timeout(10000).ignoreContentType(true).get();
+			doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).ignoreContentType(true).get();
 			//保存新闻列表到缓存
 			diskCache.addCacheString(key, doc.toString());
 			Log.i("Cache", "Add document to cache");
@@ -378,7 +378,7 @@ public class NewsClassify implements Parcelable {
 	
 	public void AddNewsToList(Context context, int newsNumber) {}
 	
-	public void UpdateNewsList (Context context, int start, int end, Handler handler){}
+	public void updateNewsList (Context context, int start, int end, Handler handler){}
 	
 	public void setSubCategories(boolean isSubCategory) {
 		this.isSubCategory = isSubCategory;

@@ -70,7 +70,7 @@ public class NewsFactoryBase {
                     NewsPortal portal = new NewsPortal();
                     portal.fromJson(jsonObject);
                     // SparseArray.put replaces, so a later entry with the same sourceId wins.
-                    portals.put(portal.getSourcId(), portal);
+                    portals.put(portal.getSourceId(), portal);
                 }
                 if (portals.size() > 0) {
                     newsPortals = portals;
@@ -155,23 +155,23 @@ public class NewsFactoryBase {
         SharedPreferences.Editor editor = prefs.edit();
         Gson gsonObj = new Gson();
         //Set the values
-        editor.putString(Util.FAVARITE_NEWS, gsonObj.toJson(newList));
+        editor.putString(Util.FAVORITE_NEWS, gsonObj.toJson(newList));
         // commit writes synchronously, so later reads in the same call chain see the new list.
         editor.commit();
     }
 
-    public ArrayList<NewsEntity> getFavariteNewsList(Context context) {
+    public ArrayList<NewsEntity> getFavoriteNewsList(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gsonObj = new Gson();
         Type listOfObject = new TypeToken<Collection<NewsEntity>>() {
         }.getType();
         //Get favorites, or null when none have been saved
-        favoriteNews = (ArrayList<NewsEntity>) gsonObj.fromJson(prefs.getString(Util.FAVARITE_NEWS, ""), listOfObject);
+        favoriteNews = (ArrayList<NewsEntity>) gsonObj.fromJson(prefs.getString(Util.FAVORITE_NEWS, ""), listOfObject);
         return favoriteNews;
     }
 
     public NewsEntity getFavoriteNews(Context context, NewsEntity news) {
-        ArrayList<NewsEntity> favoritesNews = getFavariteNewsList(context);
+        ArrayList<NewsEntity> favoritesNews = getFavoriteNewsList(context);
         if (favoritesNews == null) {
             favoritesNews = new ArrayList<>();
         }
@@ -186,7 +186,7 @@ public class NewsFactoryBase {
     }
 
     public void replaceFavoriteNews(Context context, NewsEntity news) {
-        ArrayList<NewsEntity> favoritesNews = getFavariteNewsList(context);
+        ArrayList<NewsEntity> favoritesNews = getFavoriteNewsList(context);
         if (favoritesNews == null) {
             favoritesNews = new ArrayList<>();
         }
@@ -201,7 +201,7 @@ public class NewsFactoryBase {
     }
 
     public void addFavoriteNews(Context context, NewsEntity news) {
-        ArrayList<NewsEntity> favoritesNews = getFavariteNewsList(context);
+        ArrayList<NewsEntity> favoritesNews = getFavoriteNewsList(context);
         if (favoritesNews == null) {
             favoritesNews = new ArrayList<>();
         }
@@ -219,7 +219,7 @@ public class NewsFactoryBase {
     }
 
     public void removeFavoriteNews(Context context, NewsEntity news) {
-        ArrayList<NewsEntity> favoritesNews = getFavariteNewsList(context);
+        ArrayList<NewsEntity> favoritesNews = getFavoriteNewsList(context);
         if (favoritesNews == null) {
             return;
         }
@@ -261,7 +261,7 @@ public class NewsFactoryBase {
             usePortals = new ArrayList<>();
             for (int i = 0; i < getNewsPortals().size(); i++) {
                 int key = newsPortals.keyAt(i);
-                usePortals.add(newsPortals.get(key).getSourcId());
+                usePortals.add(newsPortals.get(key).getSourceId());
             }
         }
         return usePortals;
@@ -373,12 +373,12 @@ public class NewsFactoryBase {
                     List<Integer> portals = sectionPortalMap.get(sectionId);
                     // Each portal id appears at most once per section, in the order portals were
                     // analysed.
-                    if (!portals.contains(portal.getSourcId())) {
-                        portals.add(portal.getSourcId());
+                    if (!portals.contains(portal.getSourceId())) {
+                        portals.add(portal.getSourceId());
                     }
                 } else {
                     List<Integer> portals = new ArrayList<>();
-                    portals.add(portal.getSourcId());
+                    portals.add(portal.getSourceId());
                     sectionPortalMap.put(sectionId, portals);
                 }
             }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewsPortal {
-    protected Integer sourcId;
+    protected Integer sourceId;
     protected String portalName;
     protected String portalLink;
     protected int categoryType = 0;
@@ -39,8 +39,8 @@ public class NewsPortal {
         return portalName;
     }
 
-    public Integer getSourcId() {
-        return sourcId;
+    public Integer getSourceId() {
+        return sourceId;
     }
 
     public int getCategoryType() {
@@ -67,7 +67,7 @@ public class NewsPortal {
         try {
             // Keys are read in order. A missing or mistyped key stops parsing there, leaving
             // earlier fields set and later ones at their defaults.
-            sourcId = jsonObject.getInt("sourceId");
+            sourceId = jsonObject.getInt("sourceId");
             portalName = jsonObject.getString("portalName");
             portalLink = jsonObject.getString("portalLink");
             categoryType = jsonObject.getInt("categoryType");

@@ -24,14 +24,14 @@ public class Util {
     public static final String CATEGORY_ID = "CATEGORY_ID";
     public static final String IN_USED_PORTAL = "com.calvedor.IN_USED_PORTAL";
     public static final String NEWS_ENTITY = "com.calvedor.NEWS_ENTITY";
-    public static final String SEVER_ADDRESS = "http://www.newsserver.example:8080/topnews";
+    public static final String SERVER_ADDRESS = "http://www.newsserver.example:8080/topnews";
     public static final String PARENT_PSI = "PARENT_PSI";
     public static final String PARENT_NEWS_PORTAL = "PARENT_NEWS_PORTAL";
 
     public static final String SETTING_PARENT = "com.calvedor.SETTING_PARENT_ACTIVITY";
 
-    public static final String FAVARITE_NEWS = "Favorite_news";
-    public static final String SOURCEL_ID = "PORTAL_ID";
+    public static final String FAVORITE_NEWS = "Favorite_news";
+    public static final String SOURCE_ID = "PORTAL_ID";
 
     public static final String USER_AGENT = "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1";
     public static final int CONNECT_TIME_OUT = 10000;

@@ -18,7 +18,7 @@ public class CNetNews extends NewsPortal
     public static final String RSS_LINK = PORTAL_LINK + "/rss";
 
     public CNetNews() {
-        this.sourcId = SOURCE_ID;
+        this.sourceId = SOURCE_ID;
         this.portalName = "CNET";
         this.portalLink = PORTAL_LINK;
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,11 +38,11 @@ public class CNetNewsClassify extends NewsClassify
     }
 
     @Override
-    public void UpdateNewsList(Context context, int pageId, int pageSize, Handler handler) {
+    public void updateNewsList(Context context, int pageId, int pageSize, Handler handler) {
         try {
             // The XML parser keeps RSS tags such as item as written; the request gives up after 10
             // seconds.
-            Document doc = Jsoup.connect(url).timeout(10000).parser(Parser.xmlParser()).get();
+            Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).parser(Parser.xmlParser()).get();
             Elements list = doc.getElementsByTag("item");
 
             newsList = getNewsList(context);

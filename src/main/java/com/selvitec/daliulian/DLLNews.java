@@ -23,7 +23,7 @@ public class DLLNews extends NewsPortal
      * Builds the fixed category list only; nothing is fetched here.
      */
     public DLLNews() {
-        this.sourcId = SOURCE_ID;
+        this.sourceId = SOURCE_ID;
         this.portalName = "大榴莲网";
         this.portalLink = PORTAL_LINK0;
         setCategoryType(1);

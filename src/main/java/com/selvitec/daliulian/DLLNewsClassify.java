@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,12 +39,12 @@ public class DLLNewsClassify extends NewsClassify {
 	}
 	
 	@Override
-	public void UpdateNewsList(Context context, int count_perpage, int start, Handler handler){
+	public void updateNewsList(Context context, int count_perpage, int start, Handler handler){
 
 		try {
 			// A connect or read that takes longer than 10000 ms throws IOException, which is
 			// reported through the handler below.
-			Document doc = Jsoup.connect(url).timeout(10000).get();	
+			Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).get();	
 			//Extract top news on main page
 			Elements elements = doc.select("li.io");
 			//read current news in DB

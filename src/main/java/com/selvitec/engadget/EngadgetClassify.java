@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,14 +38,14 @@ public class EngadgetClassify extends NewsClassify {
 	}
 	
 	@Override
-	public void UpdateNewsList(Context context, int count_perpage, int start, Handler handler){
+	public void updateNewsList(Context context, int count_perpage, int start, Handler handler){
 
 		try {
 			//Extract articles on the first and second page
-			Elements elements = Jsoup.connect(url).timeout(10000).get().select("article");
+			Elements elements = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).get().select("article");
 			// Page 2 is appended after page 1, so page 1 copies win the duplicate check. If either
 			// fetch fails, nothing is saved.
-			elements.addAll(Jsoup.connect(url+"/page/2/").timeout(10000).get().select("article"));
+			elements.addAll(Jsoup.connect(url+"/page/2/").timeout(Util.CONNECT_TIME_OUT).get().select("article"));
 			
 			//read current news in DB
 			newsList = getNewsList(context);

@@ -14,7 +14,7 @@ public class EngadgetNews extends NewsPortal {
 	public static final String RSS_LINK = "http://chinese.engadget.com";
     
 	public EngadgetNews(){
-		this.sourcId = EngadgetNews.SOURCE_ID;
+		this.sourceId = EngadgetNews.SOURCE_ID;
 		this.portalName = "Engadget 中文版";
 		this.portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> newsClassifies = new ArrayList<NewsClassify>();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,10 +40,10 @@ public class GoogleClassify extends NewsClassify {
 	}
 	
 	@Override
-	public void UpdateNewsList(Context context, int count_perpage, int start, Handler handler){
+	public void updateNewsList(Context context, int count_perpage, int start, Handler handler){
 
 		try {
-			Document doc = Jsoup.connect(url).timeout(10000).get();
+			Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).get();
 			
 			// GoogleNews gives id 0 to the front-page URL. A category with id 0 and a section URL
 			// would be parsed with the wrong selectors.

@@ -20,7 +20,7 @@ public class GoogleNews extends NewsPortal {
 	public static final String RSS_LINK = "https://news.google.com.hk/news/section?cf=all&pz=1&ned=hk&topic=";
     
 	public GoogleNews(){
-		this.sourcId = GoogleNews.SOURCE_ID;
+		this.sourceId = GoogleNews.SOURCE_ID;
 		this.portalName = "Google新聞";
 		this.portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> newsClassifies = new ArrayList<NewsClassify>();

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,14 +33,14 @@ public class HkejClassify extends NewsClassify {
 	}
 
 	@Override
-	public void UpdateNewsList(Context context, int start, int end, Handler handler) {
+	public void updateNewsList(Context context, int start, int end, Handler handler) {
 		ArrayList<NewsEntity> newsList;
 		Elements newsHeadlines = null;
 		try {
 			// The XML parser keeps RSS tags such as item and link intact. ignoreContentType stops
 			// jsoup rejecting a feed served as non-HTML. The timeout is 10000 ms, or 10 s.
-			newsHeadlines = Jsoup.connect(url).timeout(10000).parser(Parser.xmlParser()).ignoreContentType(true)
-					.userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
+			newsHeadlines = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).parser(Parser.xmlParser()).ignoreContentType(true)
+					.userAgent(Util.USER_AGENT)
 					.get().getElementsByTag("item");
 			// The stored list is loaded into this.newsList first. Freshly decoded items go into a
 			// separate local list, which is what gets saved.

@@ -13,7 +13,7 @@ public class HkejNews extends NewsPortal {
 
 	public HkejNews() {
 		super();
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "信報";
 		portalLink = "http://www.hkej.com";
 		this.isNative = true;

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,13 +33,13 @@ public class MingBaoClassify extends NewsClassify {
 	}
 	
 	@Override
-	public void UpdateNewsList(Context context, int start, int end, Handler handler) {
+	public void updateNewsList(Context context, int start, int end, Handler handler) {
 		ArrayList<NewsEntity> newsList;
 		Elements newsHeadlines = null;
 		try {
 			// Unlike the hkej fetch, no user agent is set, so jsoup's default is sent. The timeout
 			// is 10 s.
-			newsHeadlines = Jsoup.connect(url).timeout(10000).parser(Parser.xmlParser()).ignoreContentType(true).get().getElementsByTag("item");
+			newsHeadlines = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).parser(Parser.xmlParser()).ignoreContentType(true).get().getElementsByTag("item");
 			this.newsList = this.getNewsList(context);
 			newsList = new ArrayList<NewsEntity>();				
 			this.decodeRssList(newsHeadlines, newsList);

@@ -13,7 +13,7 @@ public class MingBaoNews extends NewsPortal {
 	
 	public MingBaoNews() {
 		super();
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "明報";
 		// PORTAL_LINK and portalLink end with "/", unlike the other portals. Relative links are
 		// appended straight after it.

@@ -13,7 +13,7 @@ public class OnCCNews extends NewsPortal {
 	
 	public OnCCNews() {
 		super();
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "東網";
 		portalLink = "http://hk.on.cc";
 		setCategoryType(0);

@@ -24,7 +24,7 @@ public class OnCcClassify extends NewsClassify {
 	}
 
 	@Override
-	public void UpdateNewsList(Context context, int start, int end, Handler handler) {
+	public void updateNewsList(Context context, int start, int end, Handler handler) {
 		// This never fetches. It always saves an empty list, whatever url, start and end hold, and
 		// never touches the handler.
 		ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();

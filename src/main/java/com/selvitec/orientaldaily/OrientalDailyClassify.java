@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -44,12 +45,12 @@ public class OrientalDailyClassify extends NewsClassify{
 	 * element's id contains "articleList", and only the first such element is used.
 	 */
 	@Override
-	public void UpdateNewsList(Context context, int sourceID, int limitStart, Handler handler) {
+	public void updateNewsList(Context context, int sourceID, int limitStart, Handler handler) {
 		Document rssDoc;
 		Elements selectedDiv;
 		Elements links;
 		try {
-			rssDoc = Jsoup.connect(url).timeout(10000).get();
+			rssDoc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).get();
 			selectedDiv = rssDoc.getElementsByAttributeValueContaining("id", "articleList");
 			Element div = selectedDiv.first();
 			if(div == null) return;

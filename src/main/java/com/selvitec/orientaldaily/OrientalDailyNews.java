@@ -21,7 +21,7 @@ public class OrientalDailyNews extends NewsPortal{
 	public static final Integer SOURCE_ID = 123;
 	
 	public OrientalDailyNews(){
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "東方日報";
 		portalLink = PORTAL_LINK;
 		

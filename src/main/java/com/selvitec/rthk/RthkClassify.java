@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,13 +35,13 @@ public class RthkClassify extends NewsClassify{
 	}
 
 	@Override
-	public void UpdateNewsList(Context context, int sourceID, int limitStart, Handler handler) {
+	public void updateNewsList(Context context, int sourceID, int limitStart, Handler handler) {
 		Document rssDoc;
 		Elements items;
 		try {
 			// The XML parser keeps <item> children such as <link> intact. ignoreContentType lets
 			// Jsoup accept a feed served with a non-HTML content type.
-			rssDoc = Jsoup.connect(url).timeout(10000).parser(Parser.xmlParser()).ignoreContentType(true).get();
+			rssDoc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).parser(Parser.xmlParser()).ignoreContentType(true).get();
 			items = rssDoc.getElementsByTag("item");
 			newsList = getNewsList(context);
 			ArrayList<NewsEntity> nList = new ArrayList<NewsEntity>();

@@ -21,7 +21,7 @@ public class RthkNews extends NewsPortal{
 	public static final Integer SOURCE_ID = 127;
 	
 	public RthkNews(){
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "香港電台網站";
 		portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> nClassifies = new ArrayList<NewsClassify>();

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,12 +39,12 @@ public class StdClassify extends NewsClassify {
 	}
 	
 	@Override
-	public void UpdateNewsList(Context context, int from, int amount, Handler handler) {
+	public void updateNewsList(Context context, int from, int amount, Handler handler) {
 		Document doc;
 		try {
 			
 			doc = Jsoup.connect(url)
-					.timeout(10000)
+					.timeout(Util.CONNECT_TIME_OUT)
 					.userAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 " +
 							"(KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
 					.get();

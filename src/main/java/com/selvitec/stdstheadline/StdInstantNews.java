@@ -17,7 +17,7 @@ public class StdInstantNews extends NewsPortal {
 	
 	public StdInstantNews() {
 		
-		this.sourcId = SOURCE_ID;
+		this.sourceId = SOURCE_ID;
 		this.portalName = "星島日報-即時新聞";
 		this.portalLink = PORTAL_LINK;
 		this.isNative = true;

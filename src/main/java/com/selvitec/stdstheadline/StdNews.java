@@ -18,7 +18,7 @@ public class StdNews extends NewsPortal {
 	public static final String PORTAL_LINK = "http://std.stheadline.com/";
 	
 	public StdNews() {
-		this.sourcId = SOURCE_ID;
+		this.sourceId = SOURCE_ID;
 		this.portalName = "星島日報";
 		this.portalLink = PORTAL_LINK;
 		this.isNative = true;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,12 +38,12 @@ public class StClassify extends NewsClassify {
     }
 
     @Override
-    public void UpdateNewsList(Context context, int begin_index, int max_count, Handler hd) {
+    public void updateNewsList(Context context, int begin_index, int max_count, Handler hd) {
 
         Document doc = null;
 
         try {
-            doc = Jsoup.connect(url).timeout(10000)
+            doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT)
                     .get();
 
             Elements divs = doc.getElementsByAttributeValueContaining("class",

@@ -18,7 +18,7 @@ public class StNews extends NewsPortal {
     public static final String RSS_LINK = "http://hd.stheadline.com/news/realtime/";
 
     public StNews() {
-        this.sourcId = SOURCE_ID;
+        this.sourceId = SOURCE_ID;
         this.portalName = "頭條日報";
         this.portalLink = PORTAL_LINK;
 

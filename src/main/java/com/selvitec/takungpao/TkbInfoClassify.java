@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,12 +39,12 @@ public class TkbInfoClassify extends NewsClassify {
     }
 
     @Override
-    public void UpdateNewsList(Context context, int begin_index, int max_count, Handler hd) {
+    public void updateNewsList(Context context, int begin_index, int max_count, Handler hd) {
 
         Document doc = null;
 
         try {
-            doc = Jsoup.connect(url).timeout(10000)
+            doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT)
                     .get();
 
             // This is an exact match, so the class attribute must be exactly this string, in this

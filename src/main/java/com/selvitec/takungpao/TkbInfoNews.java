@@ -18,7 +18,7 @@ public class TkbInfoNews extends NewsPortal {
     public static final String RSS_LINK = "http://news.takungpao.com/";
 
     public TkbInfoNews() {
-        this.sourcId = SOURCE_ID;
+        this.sourceId = SOURCE_ID;
         this.portalName = "大公報﹣香港資訊";
         this.portalLink = PORTAL_LINK;
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -49,11 +50,11 @@ public class SunClassify extends NewsClassify {
 	 *            application context
 	 */
 	@Override
-	public void UpdateNewsList(Context context, int beginIndex, int count, Handler handler) {
+	public void updateNewsList(Context context, int beginIndex, int count, Handler handler) {
 		try {
 			// Fetches the category page with a 10-second timeout. A timeout or other IOException
 			// skips all parsing and goes to the catch block.
-			Document doc = Jsoup.connect(url).timeout(10000).get();
+			Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).get();
 			Elements rssItems = doc.select("div.displayContent.clear");
 			// Reloads the stored list so that titles already saved are reused instead of being
 			// built again.

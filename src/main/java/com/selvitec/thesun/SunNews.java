@@ -22,7 +22,7 @@ public class SunNews extends NewsPortal {
 	 * Default constructor
 	 */
 	public SunNews() {
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "太陽報";
 		portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> classifies = new ArrayList<NewsClassify>();

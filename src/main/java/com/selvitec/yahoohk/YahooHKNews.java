@@ -15,7 +15,7 @@ public class YahooHKNews extends NewsPortal {
 	 * Default constructor
 	 */
 	public YahooHKNews() {
-		sourcId = SOURCE_ID;
+		sourceId = SOURCE_ID;
 		portalName = "Yahoo 香港";
 		portalLink = PROTAL_LINK;
 

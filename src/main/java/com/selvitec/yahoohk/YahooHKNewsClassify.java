@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selvitec.bean.NewsClassify;
 import com.selvitec.bean.NewsEntity;
+import com.selvitec.bean.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,11 +46,11 @@ public class YahooHKNewsClassify extends NewsClassify {
 	 *            application context
 	 */
 	@Override
-	public void UpdateNewsList(Context context, int beginIndex, int count, Handler handler) {
+	public void updateNewsList(Context context, int beginIndex, int count, Handler handler) {
 		try {
 			// Uses the XML parser because the feed is RSS. ignoreContentType stops Jsoup from
 			// rejecting a non-HTML content type. The timeout is 10 seconds.
-			Document doc = Jsoup.connect(url).timeout(10000).parser(Parser.xmlParser()).ignoreContentType(true).get();
+			Document doc = Jsoup.connect(url).timeout(Util.CONNECT_TIME_OUT).parser(Parser.xmlParser()).ignoreContentType(true).get();
 			Elements rssItems = doc.getElementsByTag("item");
 			newsList = getNewsList(context);
 

@@ -79,12 +79,12 @@ public class NewsFactoryBaseTest {
         factory.addFavoriteNews(context, news("a"));
         factory.addFavoriteNews(context, news("a"));
         factory.addFavoriteNews(context, news("b"));
-        assertEquals(2, factory.getFavariteNewsList(context).size());
+        assertEquals(2, factory.getFavoriteNewsList(context).size());
         assertEquals("http://news.example/a", factory.getFavoriteNews(context, news("a")).getLink());
 
         factory.removeFavoriteNews(context, news("a"));
         assertNull(factory.getFavoriteNews(context, news("a")));
-        assertEquals(1, factory.getFavariteNewsList(context).size());
+        assertEquals(1, factory.getFavoriteNewsList(context).size());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class NewspaperManage implements NewsDBManage {
 			NewsPortal portal = portalMap.valueAt(i);
 			// orderId follows the SparseArray position, which runs in ascending key order: portals
 			// keyed 3 and 9 get orderIds 0 and 1.
-			defaultUserSources.add(new NewspaperItem(portal.getSourcId(),
+			defaultUserSources.add(new NewspaperItem(portal.getSourceId(),
 					portal.getPortalName(), i, 1));
 		}
 
@@ -190,12 +190,12 @@ public class NewspaperManage implements NewsDBManage {
 		for (int i = 0; i < portalMap.size(); i++) {
 			NewsPortal portal = portalMap.valueAt(i);
 			NewspaperItem newspaperItem = new NewspaperItem(
-					portal.getSourcId(), portal.getPortalName(), i, 1);
+					portal.getSourceId(), portal.getPortalName(), i, 1);
 			newNewsSources.add(newspaperItem);
 			remoteSources.add(newspaperItem);
 			NewsCategoryManage newsCategoryManage = (NewsCategoryManage) NewsCategoryManage
 					.getManage(dbHelper);
-			newsCategoryManage.setSourceId(portal.getSourcId());
+			newsCategoryManage.setSourceId(portal.getSourceId());
 			newsCategoryManage.onUpgrade(dbHelper, portalMap);
 		}
 
