@@ -281,7 +281,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                     NewsListFragment fragment = new NewsListFragment();
                     data = new Bundle();
                     data.putIntegerArrayList("newsSourceId", idList);
-                    data.putParcelable("com.selvitec.bean.NewsClassify", mainCategories.get(mainCategoryId));
+                    data.putParcelable(NewsClassify.CLASS, mainCategories.get(mainCategoryId));
                     fragment.setArguments(data);
                     fragments.add(fragment);
                     titleList.add(mainCategories.get(mainCategoryId).getTitle());
@@ -296,7 +296,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                     if(temp != null) {
                         data = new Bundle();
                         data.putIntegerArrayList("newsSourceId", idList);
-                        data.putParcelable("com.selvitec.bean.NewsClassify", mainCategories.get(temp.getSubcategoryId()));
+                        data.putParcelable(NewsClassify.CLASS, mainCategories.get(temp.getSubcategoryId()));
                         NewsListFragment fragment = new NewsListFragment();
                         fragment.setArguments(data);
                         fragments.add(fragment);
@@ -319,7 +319,7 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                             if (mainCategories.get(temp.getCategoryId()).getUrl() != null) {
                                 data = new Bundle();
                                 data.putIntegerArrayList("newsSourceId", idList);
-                                data.putParcelable("com.selvitec.bean.NewsClassify", mainCategories.get(temp.getCategoryId()));
+                                data.putParcelable(NewsClassify.CLASS, mainCategories.get(temp.getCategoryId()));
                                 NewsListFragment fragment = new NewsListFragment();
                                 fragment.setArguments(data);
                                 fragments.add(fragment);

@@ -184,7 +184,7 @@ public class ChannelPagerFragment extends Fragment implements
 						if (src != null) {
 							args.putIntegerArrayList("newsSourceId", src);
 						}
-						args.putParcelable("com.selvitec.bean.NewsClassify",
+						args.putParcelable(NewsClassify.CLASS,
 								newsItem);
 						NewsListFragment fragment = new NewsListFragment();
 						fragment.setArguments(args);

@@ -50,10 +50,10 @@ public class FavoriteNewsListFragment extends ListFragment {
 	        // detached.
 	        if(isAdded()) {
 	    	    NewsClassify classify = new NewsClassify();
-	    	    classify.setType("favorite_news");
-	        	classify.setUrl("favorite_news");
+	    	    classify.setType(NewsClassify.FAVORITE_NEWS);
+	        	classify.setUrl(NewsClassify.FAVORITE_NEWS);
 	        	classify.setId(-1);
-	        	classify.setTitle("favorite_news");
+	        	classify.setTitle(NewsClassify.FAVORITE_NEWS);
 	        	classify.setNewsList(favoriteNews);
 	            setListAdapter(new NewsArrayAdapter(getActivity(),classify,true));
 	        }
@@ -75,10 +75,10 @@ public class FavoriteNewsListFragment extends ListFragment {
 		}
         if(isAdded()) {
     	    NewsClassify classify = new NewsClassify();
-    	    classify.setType("favorite_news");
-        	classify.setUrl("favorite_news");
+    	    classify.setType(NewsClassify.FAVORITE_NEWS);
+        	classify.setUrl(NewsClassify.FAVORITE_NEWS);
         	classify.setId(-1);
-        	classify.setTitle("favorite_news");
+        	classify.setTitle(NewsClassify.FAVORITE_NEWS);
         	classify.setNewsList(favoriteNews);
             setListAdapter(new NewsArrayAdapter(getActivity(),classify,true));
         }

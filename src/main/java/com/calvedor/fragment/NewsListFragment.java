@@ -178,7 +178,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
         if (newsClassify == null || isWebView) {
 
             sourceList = getArguments().getIntegerArrayList("newsSourceId");
-            newsClassify = getArguments().getParcelable("com.selvitec.bean.NewsClassify");
+            newsClassify = getArguments().getParcelable(NewsClassify.CLASS);
             newsClassify.setUpdateToPage(0);
 
             pageToLoad = 0;
@@ -252,7 +252,7 @@ public class NewsListFragment extends ListFragment implements NativeAdsManager.L
         if (newsClassify == null) {
 
             sourceList = getArguments().getIntegerArrayList("newsSourceId");
-            newsClassify = getArguments().getParcelable("com.selvitec.bean.NewsClassify");
+            newsClassify = getArguments().getParcelable(NewsClassify.CLASS);
 
             listLoader = new NewsListLoader(newsClassify, sourceList, this);
         }

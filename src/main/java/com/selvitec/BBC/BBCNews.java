@@ -27,56 +27,56 @@ public class BBCNews extends NewsPortal {
 		BBCClassify newsClassify0 = new BBCClassify(0,
 				"Top");
 		newsClassify0.setUrl("http://feeds.bbci.co.uk/news/rss.xml");
-		newsClassify0.setType("top_news");
+		newsClassify0.setType(NewsClassify.TOP_NEWS);
 		newsClassifies.add(newsClassify0);
 
 		BBCClassify newsClassify1 = new BBCClassify(1,
 				"World");
 		newsClassify1.setUrl("http://feeds.bbci.co.uk/news/world/rss.xml");
-		newsClassify1.setType("world_news");
+		newsClassify1.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify1);
 
 		BBCClassify newsClassify2 = new BBCClassify(2,
 			"Asia");
 		newsClassify2.setUrl("http://feeds.bbci.co.uk/news/world/asia/rss.xml");
-		newsClassify2.setType("asian_news");
+		newsClassify2.setType(NewsClassify.ASIA);
 		newsClassifies.add(newsClassify2);
 
 		BBCClassify newsClassify3 = new BBCClassify(3,
 		"Business");
 		newsClassify3.setUrl("http://feeds.bbci.co.uk/news/business/rss.xml");
-		newsClassify3.setType("business_news");
+		newsClassify3.setType(NewsClassify.BUSINESS);
 		newsClassifies.add(newsClassify3);
 
 		BBCClassify newsClassify4 = new BBCClassify(4,
 		"Politics");
 		newsClassify4.setUrl("http://feeds.bbci.co.uk/news/politics/rss.xml");
-		newsClassify4.setType("politics_news");
+		newsClassify4.setType(NewsClassify.POLITICS);
 		newsClassifies.add(newsClassify4);
 		
 		BBCClassify newsClassify5 = new BBCClassify(5,
 		"Health");
 		newsClassify5.setUrl("http://feeds.bbci.co.uk/news/health/rss.xml");
-		newsClassify5.setType("health_news");
+		newsClassify5.setType(NewsClassify.HEALTH);
 		newsClassifies.add(newsClassify5);
 		
 		// Science reuses type "tech_news", so type does not identify a single category.
 		BBCClassify newsClassify6 = new BBCClassify(6,
 		"Science");
 		newsClassify6.setUrl("http://feeds.bbci.co.uk/news/science_and_environment/rss.xml");
-		newsClassify6.setType("tech_news");
+		newsClassify6.setType(NewsClassify.TECH);
 		newsClassifies.add(newsClassify6);
 		
 		BBCClassify newsClassify7 = new BBCClassify(7,
 		"Tech");
 		newsClassify7.setUrl("http://feeds.bbci.co.uk/news/technology/rss.xml");
-		newsClassify7.setType("tech_news");
+		newsClassify7.setType(NewsClassify.TECH);
 		newsClassifies.add(newsClassify7);
 		
 		BBCClassify newsClassify8 = new BBCClassify(8,
 		"Entertainment");
 		newsClassify8.setUrl("http://feeds.bbci.co.uk/news/entertainment_and_arts/rss.xml");
-		newsClassify8.setType("entertainment_news");
+		newsClassify8.setType(NewsClassify.ENTERTAINMENT);
 		newsClassifies.add(newsClassify8);
 		
 		// The regional and UK-nation feeds below all share type "world_news", so only id and url
@@ -84,49 +84,49 @@ public class BBCNews extends NewsPortal {
 		BBCClassify newsClassify9 = new BBCClassify(9,
 		"Africa");
 		newsClassify9.setUrl("http://feeds.bbci.co.uk/news/world/africa/rss.xml");
-		newsClassify9.setType("world_news");
+		newsClassify9.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify9);
 		
 		BBCClassify newsClassify10 = new BBCClassify(10,
 		"Europe");
 		newsClassify10.setUrl("http://feeds.bbci.co.uk/news/world/europe/rss.xml");
-		newsClassify10.setType("world_news");
+		newsClassify10.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify10);
 		
 		BBCClassify newsClassify11 = new BBCClassify(11,
 		"America");
 		newsClassify11.setUrl("http://feeds.bbci.co.uk/news/world/latin_america/rss.xml");
-		newsClassify11.setType("world_news");
+		newsClassify11.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify11);
 		
 		BBCClassify newsClassify12 = new BBCClassify(12,
 		"Middle East");
 		newsClassify12.setUrl("http://feeds.bbci.co.uk/news/world/middle_east/rss.xml");
-		newsClassify12.setType("world_news");
+		newsClassify12.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify12);
 		
 		BBCClassify newsClassify13 = new BBCClassify(13,
 		"England");
 		newsClassify13.setUrl("http://feeds.bbci.co.uk/news/england/rss.xml");
-		newsClassify13.setType("world_news");
+		newsClassify13.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify13);
 		
 		BBCClassify newsClassify14 = new BBCClassify(14,
 		"North Ireland");
 		newsClassify14.setUrl("http://feeds.bbci.co.uk/news/northern_ireland/rss.xml");
-		newsClassify14.setType("world_news");
+		newsClassify14.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify14);
 		
 		BBCClassify newsClassify15 = new BBCClassify(15,
 		"Scotland");
 		newsClassify15.setUrl("http://feeds.bbci.co.uk/news/scotland/rss.xml");
-		newsClassify15.setType("world_news");
+		newsClassify15.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify15);
 		
 		BBCClassify newsClassify16 = new BBCClassify(16,
 		"Wales");
 		newsClassify16.setUrl("http://feeds.bbci.co.uk/news/wales/rss.xml");
-		newsClassify16.setType("world_news");
+		newsClassify16.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify16);
 		
 		this.newsClassifies = newsClassifies;

@@ -22,49 +22,49 @@ public class CNNNews extends NewsPortal {
 		CNNClassify newsClassify0 = new CNNClassify(0,
 				"Top");
 		newsClassify0.setUrl("http://rss.cnn.com/rss/edition.rss");
-		newsClassify0.setType("top_news");
+		newsClassify0.setType(NewsClassify.TOP_NEWS);
 		newsClassifies.add(newsClassify0);
 
 		CNNClassify newsClassify1 = new CNNClassify(1,
 				"Latest");
 		newsClassify1.setUrl("http://rss.cnn.com/rss/cnn_latest.rss");
-		newsClassify1.setType("latest_news");
+		newsClassify1.setType(NewsClassify.LATEST_NEWS);
 		newsClassifies.add(newsClassify1);
 
 		CNNClassify newsClassify2 = new CNNClassify(2,
 			"Asia");
 		newsClassify2.setUrl("http://rss.cnn.com/rss/edition_asia.rss");
-		newsClassify2.setType("asian_news");
+		newsClassify2.setType(NewsClassify.ASIA);
 		newsClassifies.add(newsClassify2);
 
 		CNNClassify newsClassify3 = new CNNClassify(3,
 		"World");
 		newsClassify3.setUrl("http://rss.cnn.com/rss/edition_world.rss");
-		newsClassify3.setType("world_news");
+		newsClassify3.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify3);
 
 		CNNClassify newsClassify4 = new CNNClassify(4,
 		"Americas");
 		newsClassify4.setUrl("http://rss.cnn.com/rss/edition_americas.rss");
-		newsClassify4.setType("world_news");
+		newsClassify4.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify4);
 		
 		CNNClassify newsClassify5 = new CNNClassify(5,
 		"Europe");
 		newsClassify5.setUrl("http://rss.cnn.com/rss/edition_europe.rss");
-		newsClassify5.setType("world_news");
+		newsClassify5.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify5);
 		
 		CNNClassify newsClassify6 = new CNNClassify(6,
 		"US");
 		newsClassify6.setUrl("http://rss.cnn.com/rss/edition_us.rss");
-		newsClassify6.setType("world_news");
+		newsClassify6.setType(NewsClassify.WORLD);
 		newsClassifies.add(newsClassify6);
 		
 		CNNClassify newsClassify7 = new CNNClassify(7,
 		"Tech");
 		newsClassify7.setUrl("http://rss.cnn.com/rss/edition_technology.rss");
-		newsClassify7.setType("tech_news");
+		newsClassify7.setType(NewsClassify.TECH);
 		newsClassifies.add(newsClassify7);
 		
 		// Space shares "tech_news" with Tech, and the four sport feeds below share "sports_news",
@@ -72,43 +72,43 @@ public class CNNNews extends NewsPortal {
 		CNNClassify newsClassify8 = new CNNClassify(8,
 		"Space");
 		newsClassify8.setUrl("http://rss.cnn.com/rss/edition_space.rss");
-		newsClassify8.setType("tech_news");
+		newsClassify8.setType(NewsClassify.TECH);
 		newsClassifies.add(newsClassify8);
 		
 		CNNClassify newsClassify9 = new CNNClassify(9,
 		"Entertainment");
 		newsClassify9.setUrl("http://rss.cnn.com/rss/edition_entertainment.rss");
-		newsClassify9.setType("entertainment_news");
+		newsClassify9.setType(NewsClassify.ENTERTAINMENT);
 		newsClassifies.add(newsClassify9);
 		
 		CNNClassify newsClassify10 = new CNNClassify(10,
 		"World Sport");
 		newsClassify10.setUrl("http://rss.cnn.com/rss/edition_sport.rss");
-		newsClassify10.setType("sports_news");
+		newsClassify10.setType(NewsClassify.SPORTS);
 		newsClassifies.add(newsClassify10);
 		
 		CNNClassify newsClassify11 = new CNNClassify(11,
 		"Football");
 		newsClassify11.setUrl("http://rss.cnn.com/rss/edition_football.rss");
-		newsClassify11.setType("sports_news");
+		newsClassify11.setType(NewsClassify.SPORTS);
 		newsClassifies.add(newsClassify11);
 		
 		CNNClassify newsClassify12 = new CNNClassify(12,
 		"Motor Sport");
 		newsClassify12.setUrl("http://rss.cnn.com/rss/edition_motorsport.rss");
-		newsClassify12.setType("sports_news");
+		newsClassify12.setType(NewsClassify.SPORTS);
 		newsClassifies.add(newsClassify12);
 		
 		CNNClassify newsClassify13 = new CNNClassify(13,
 		"Tennis");
 		newsClassify13.setUrl("http://rss.cnn.com/rss/edition_tennis.rss");
-		newsClassify13.setType("sports_news");
+		newsClassify13.setType(NewsClassify.SPORTS);
 		newsClassifies.add(newsClassify13);
 		
 		CNNClassify newsClassify14 = new CNNClassify(14,
 		"Travel");
 		newsClassify14.setUrl("http://rss.cnn.com/rss/edition_travel.rss");
-		newsClassify14.setType("travel_news");
+		newsClassify14.setType(NewsClassify.TRAVEL);
 		newsClassifies.add(newsClassify14);
 		
 		this.newsClassifies = newsClassifies;

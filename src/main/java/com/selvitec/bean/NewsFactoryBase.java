@@ -331,20 +331,20 @@ public class NewsFactoryBase {
         // new start of the app in the same process calls it again.
         newsSections.clear();
         sectionPortalMap.clear();
-        newsSections.add("top_news");
+        newsSections.add(NewsClassify.TOP_NEWS);
 
         // The regional section and default portal depend on the app's package name
         int defaultPortalId = DLLNews.SOURCE_ID;
         if ("com.topnewshk".contains("twnews")) {
-            newsSections.add("taiwan_news");
+            newsSections.add(NewsClassify.TAIWAN);
             defaultPortalId = 331;
         } else if ("com.topnewshk".contains("topnewssg")) {
-            newsSections.add("singapore_news");
+            newsSections.add(NewsClassify.SINGAPORE);
         } else if ("com.topnewshk".contains("topnewshk")) {
-            newsSections.add("hong_kong_news");
+            newsSections.add(NewsClassify.HONGKONG);
             defaultPortalId = 106;
         } else if ("com.topnewshk".contains("topnewsmy")) {
-            newsSections.add("malaysia_news");
+            newsSections.add(NewsClassify.MALAY);
         }
 
         // Resolved through getPortal, so an unknown default id falls back to the BBC portal.

@@ -29,35 +29,35 @@ public class CNetNews extends NewsPortal
         // the real feed.
         CNetNewsClassify classify = new CNetNewsClassify(0, "News");
         classify.setUrl(RSS_LINK + "/news");
-        classify.setType("top_news");
+        classify.setType(NewsClassify.TOP_NEWS);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(1, "Reviews");
         classify.setUrl(RSS_LINK + "/reviews");
-        classify.setType("tech_news");
+        classify.setType(NewsClassify.TECH);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(2, "How-to");
         classify.setUrl(RSS_LINK + "/how-to");
-        classify.setType("tech_news");
+        classify.setType(NewsClassify.TECH);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(3, "Iphone-update");
         classify.setUrl(RSS_LINK + "/iphone-update");
-        classify.setType("tech_news");
+        classify.setType(NewsClassify.TECH);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(4, "Car-tech");
         classify.setUrl(RSS_LINK + "/car-tech");
-        classify.setType("cars_news");
+        classify.setType(NewsClassify.CARS);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(5, "Android-update");
         classify.setUrl(RSS_LINK + "/android-update");
-        classify.setType("tech_news");
+        classify.setType(NewsClassify.TECH);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(6, "Smart-home");
         classify.setUrl(RSS_LINK + "/smart-home");
-        classify.setType("tech_news");
+        classify.setType(NewsClassify.TECH);
         newsClassifies.add(classify);
         classify = new CNetNewsClassify(7, "All");
         classify.setUrl(RSS_LINK + "/all");
-        classify.setType("top_news");
+        classify.setType(NewsClassify.TOP_NEWS);
         newsClassifies.add(classify);
     }
 

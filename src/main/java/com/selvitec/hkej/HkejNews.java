@@ -25,7 +25,7 @@ public class HkejNews extends NewsPortal {
 		// constructor.
 		HkejClassify hkejClassify = new HkejClassify(0, "即時新聞");
 		hkejClassify.setUrl("http://www.hkej.com/rss/onlinenews.xml");
-		hkejClassify.setType("top_news");
+		hkejClassify.setType(NewsClassify.TOP_NEWS);
 		newsClassify.add(hkejClassify);
 		newsClassifies = newsClassify;
 	}

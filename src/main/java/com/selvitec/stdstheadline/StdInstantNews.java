@@ -32,31 +32,31 @@ public class StdInstantNews extends NewsPortal {
 		// URL.
 		latest.setUrl("http://std.stheadline.com/instant/articles/");
 		latest.setCategoryId("latest");
-		latest.setType("top_news");
+		latest.setType(NewsClassify.TOP_NEWS);
 		categories.add(latest);
 		
 		StdInstantClassify hongkongNews = new StdInstantClassify(1, "港聞");
 		hongkongNews.setUrl("http://std.stheadline.com/instant/articles/");
 		hongkongNews.setCategoryId("hk");
-		hongkongNews.setType("hong_kong_news");
+		hongkongNews.setType(NewsClassify.HONGKONG);
 		categories.add(hongkongNews);
 		
 		StdInstantClassify worldNews = new StdInstantClassify(2, "國際");
 		worldNews.setUrl("http://std.stheadline.com/instant/articles/");
 		worldNews.setCategoryId("wod");
-		worldNews.setType("world_news");
+		worldNews.setType(NewsClassify.WORLD);
 		categories.add(worldNews);
 		
 		StdInstantClassify businessNews1 = new StdInstantClassify(3, "中國");
 		businessNews1.setUrl("http://std.stheadline.com/instant/articles/");
 		businessNews1.setCategoryId("chi");
-		businessNews1.setType("china_news");
+		businessNews1.setType(NewsClassify.CHINA);
 		categories.add(businessNews1);
 		
 		StdInstantClassify businessNews2 = new StdInstantClassify(4, "經濟");
 		businessNews2.setUrl("http://std.stheadline.com/instant/articles/");
 		businessNews2.setCategoryId("fin");
-		businessNews2.setType("business_news");
+		businessNews2.setType(NewsClassify.BUSINESS);
 		categories.add(businessNews2);
 		
 		// Title and categoryId are set separately; only the categoryId decides which tab is
@@ -64,19 +64,19 @@ public class StdInstantNews extends NewsPortal {
 		StdInstantClassify businessNews3 = new StdInstantClassify(5, "地產");
 		businessNews3.setUrl("http://std.stheadline.com/instant/articles/");
 		businessNews3.setCategoryId("pp");
-		businessNews3.setType("business_news");
+		businessNews3.setType(NewsClassify.BUSINESS);
 		categories.add(businessNews3);
 		
 		StdInstantClassify sportsNews = new StdInstantClassify(6, "體育");
 		sportsNews.setUrl("http://std.stheadline.com/instant/articles/");
 		sportsNews.setCategoryId("spt");
-		sportsNews.setType("sports_news");
+		sportsNews.setType(NewsClassify.SPORTS);
 		categories.add(sportsNews);
 		
 		StdInstantClassify entertainmentNews = new StdInstantClassify(7, "娛樂");
 		entertainmentNews.setUrl("http://std.stheadline.com/instant/articles/");
 		entertainmentNews.setCategoryId("ent");
-		entertainmentNews.setType("entertainment_news");
+		entertainmentNews.setType(NewsClassify.ENTERTAINMENT);
 		categories.add(entertainmentNews);
 		
 		this.newsClassifies = categories;

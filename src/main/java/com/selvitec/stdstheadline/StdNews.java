@@ -30,42 +30,42 @@ public class StdNews extends NewsPortal {
 		// Category ids run 0 to 7 in list order; type strings may repeat, as business_news does.
 		StdClassify hongkongNews = new StdClassify(0, "港聞");
 		hongkongNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=12");
-		hongkongNews.setType("hong_kong_news");
+		hongkongNews.setType(NewsClassify.HONGKONG);
 		categories.add(hongkongNews);
 
 		StdClassify commentary = new StdClassify(1, "社論");
 		commentary.setUrl("http://std.stheadline.com/daily/section-list.php?cat=21");
-		commentary.setType("commentary");
+		commentary.setType(NewsClassify.COMMENT);
 		categories.add(commentary);
 		
 		StdClassify financeNews = new StdClassify(2, "財經");
 		financeNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=15");
-		financeNews.setType("business_news");
+		financeNews.setType(NewsClassify.BUSINESS);
 		categories.add(financeNews);
 		
 		StdClassify propertyNews = new StdClassify(3, "地產");
 		propertyNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=20");
-		propertyNews.setType("business_news");
+		propertyNews.setType(NewsClassify.BUSINESS);
 		categories.add(propertyNews);
 		
 		StdClassify entertainmentNews = new StdClassify(4, "娛樂");
 		entertainmentNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=17");
-		entertainmentNews.setType("entertainment_news");
+		entertainmentNews.setType(NewsClassify.ENTERTAINMENT);
 		categories.add(entertainmentNews);
 		
 		StdClassify sportsNews = new StdClassify(5, "體育");
 		sportsNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=14");
-		sportsNews.setType("sports_news");
+		sportsNews.setType(NewsClassify.SPORTS);
 		categories.add(sportsNews);
 		
 		StdClassify chinaNews = new StdClassify(6, "中國");
 		chinaNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=16");
-		chinaNews.setType("china_news");
+		chinaNews.setType(NewsClassify.CHINA);
 		categories.add(chinaNews);
 		
 		StdClassify worldNews = new StdClassify(7, "國際");
 		worldNews.setUrl("http://std.stheadline.com/daily/section-list.php?cat=13");
-		worldNews.setType("world_news");
+		worldNews.setType(NewsClassify.WORLD);
 		categories.add(worldNews);
 		
 		this.newsClassifies = categories;
