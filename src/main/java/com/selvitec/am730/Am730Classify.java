@@ -49,20 +49,20 @@ public class Am730Classify extends NewsClassify {
 
             // Each div.news-list block is one candidate entry; blocks without a div.newsTitle that
             // holds a div are skipped.
-            Elements hotNewses = doc.select("div.news-list");
+            Elements newsBlocks = doc.select("div.news-list");
 
             this.newsList = this.getNewsList(context);
 
             ArrayList<NewsEntity> savedList = new ArrayList<>();
 
-            for (int i = 0; i < hotNewses.size(); i++) {
-                Element element = hotNewses.get(i);
+            for (int i = 0; i < newsBlocks.size(); i++) {
+                Element element = newsBlocks.get(i);
 
-                Element element2 = element.select("div.newsTitle").first();
-                if (element2 != null) {
-                    Element element3 = element2.select("div").first();
-                    if (element3 != null) {
-                        String title = element3.text();
+                Element titleBlock = element.select("div.newsTitle").first();
+                if (titleBlock != null) {
+                    Element titleDiv = titleBlock.select("div").first();
+                    if (titleDiv != null) {
+                        String title = titleDiv.text();
 
                         for (NewsEntity newsEntity : this.newsList) {
                             newsEntity.getTitle().equals(title);
@@ -80,17 +80,17 @@ public class Am730Classify extends NewsClassify {
                             NewsEntity newsEntity = new NewsEntity();
                             newsEntity.setTitle(title);
 
-                            Element element4 = element.select("a").first();
-                            if (element4 != null) {
+                            Element linkElement = element.select("a").first();
+                            if (linkElement != null) {
                                 // absUrl resolves the href against the page URL and gives an empty
                                 // string when it cannot be resolved; without an anchor the link
                                 // stays unset.
-                                newsEntity.setLink(element4.absUrl("href"));
+                                newsEntity.setLink(linkElement.absUrl("href"));
                             }
 
-                            Element element8 = element.select("div.newsUpdateTime").first();
-                            if (element8 != null) {
-                                newsEntity.setPublishTime(element8.text());
+                            Element timeElement = element.select("div.newsUpdateTime").first();
+                            if (timeElement != null) {
+                                newsEntity.setPublishTime(timeElement.text());
                             } else {
                                 // Without an update time the publish time is a single space, never
                                 // null.
@@ -109,10 +109,10 @@ public class Am730Classify extends NewsClassify {
                             newsEntity.setIsLarge(false);
                             Elements elements = element.select("div.newsImage");
                             if (elements.size() > 0) {
-                                Element element10 = elements.get(0);
-                                if (element10 != null) {
+                                Element imageElement = elements.get(0);
+                                if (imageElement != null) {
                                     List<String> imgUrlList = new ArrayList<>();
-                                    String strValue = element10.attr("style");
+                                    String strValue = imageElement.attr("style");
                                     // extract the image url from the css "url(...)" value
                                     Pattern pattern = Pattern.compile("\\(([^)]+)\\)");
                                     Matcher matcher = pattern.matcher(strValue);

@@ -64,10 +64,10 @@ public class NewsContentParser
 	}
 	
 	public String getPublishedTime(Document doc) {
-		Elements titleMetas = doc.getElementsByAttributeValue("property", "article:published_time");
+		Elements timeMetas = doc.getElementsByAttributeValue("property", "article:published_time");
 		String timeStr = null;
-		if(titleMetas.size() > 0) {
-			Element timeMeta = titleMetas.get(0);
+		if(timeMetas.size() > 0) {
+			Element timeMeta = timeMetas.get(0);
 			if(timeMeta != null) {
 				timeStr = timeMeta.attr("content");
 			}

@@ -6,13 +6,13 @@ import com.selvitec.bean.NewsPortal;
 import java.util.ArrayList;
 
 /**
- * Portal with source id 9; its categories are pages under MOBILE_LINK, while PORTAL_LINK0 serves
+ * Portal with source id 9; its categories are pages under MOBILE_LINK, while PORTAL_LINK serves
  * only as the portal link.
  */
 public class DLLNews extends NewsPortal
 {
     public static final Integer SOURCE_ID = 9;
-    public static final String PORTAL_LINK0 = "http://www.share001.org";
+    public static final String PORTAL_LINK = "http://www.share001.org";
     /**
      * Each category URL is this prefix, the site's category number and ".html"; number 14 gives
      * ".../Category/14.html".
@@ -25,7 +25,7 @@ public class DLLNews extends NewsPortal
     public DLLNews() {
         this.sourceId = SOURCE_ID;
         this.portalName = "大榴莲网";
-        this.portalLink = PORTAL_LINK0;
+        this.portalLink = PORTAL_LINK;
         setCategoryType(1);
 
         // Fifty entries with ids 0 to 49, added in id order, so each id equals its index in this

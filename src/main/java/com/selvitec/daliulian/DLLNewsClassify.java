@@ -55,12 +55,12 @@ public class DLLNewsClassify extends NewsClassify {
 			for(int i=0; i<elements.size(); i++){
 				e = elements.get(i);
 				//skip elements without an "h3" headline, which are not news
-				Elements elements3 = e.select("h3");
-				if (elements3.size()<=0){
+				Elements headlines = e.select("h3");
+				if (headlines.size()<=0){
 					continue;
 				}
 				
-				Element eHeadline = elements3.get(0);
+				Element eHeadline = headlines.get(0);
 				
 				String newTitle = eHeadline.text();
 				

@@ -26,11 +26,11 @@ public class GoogleNews extends NewsPortal {
 		ArrayList<NewsClassify> newsClassifies = new ArrayList<NewsClassify>();
 		
 		//Add all sub-news categories
-		GoogleClassify tapiclassify1 = new GoogleClassify(0,"焦點");
+		GoogleClassify focusClassify = new GoogleClassify(0,"焦點");
 		// Id 0 makes GoogleClassify read this front page with the topic-block selectors.
-		tapiclassify1.setUrl("https://news.google.com.hk/news?cf=all&pz=1&ned=hk&siidp#0");
-		newsClassifies.add(tapiclassify1);
-		Log.d("Today link", tapiclassify1.getUrl());
+		focusClassify.setUrl("https://news.google.com.hk/news?cf=all&pz=1&ned=hk&siidp#0");
+		newsClassifies.add(focusClassify);
+		Log.d("Today link", focusClassify.getUrl());
 		
 		// Ids 1 to 7 follow list order and use the section-page selectors.
 		GoogleClassify tapiclassify2 = new GoogleClassify(1,"香港");

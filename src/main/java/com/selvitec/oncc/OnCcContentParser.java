@@ -41,9 +41,9 @@ public class OnCcContentParser extends NewsContentParser {
 	@Override
 	public Bitmap getHeadlineBmp(Document doc, DisplayMetrics dm) {
 		Bitmap bmp = null;
-		Elements eArcticle = doc.select("div.itemSlideShow");
-		if(eArcticle.size() > 0){
-			Element figureBox = eArcticle.first();
+		Elements eArticle = doc.select("div.itemSlideShow");
+		if(eArticle.size() > 0){
+			Element figureBox = eArticle.first();
 			if(figureBox != null){
 				Element eImage = figureBox.getElementsByTag("a").first();
 				if(eImage != null){

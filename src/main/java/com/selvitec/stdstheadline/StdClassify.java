@@ -75,14 +75,14 @@ public class StdClassify extends NewsClassify {
 					}
 					
 					// A title repeated on the page is kept only once, at its first position.
-					boolean isExsit = false;
+					boolean isExist = false;
 					for (NewsEntity newsItem : tempList) {
 						if (newsItem.getTitle().equals(newsTitle)) {
-							isExsit = true;
+							isExist = true;
 						}
 					}
 					
-					if (isExsit == false) {
+					if (isExist == false) {
 						if (existEntity != null) {
 							Element publishElement = item.select("div.time").first();
 							if (publishElement != null) {

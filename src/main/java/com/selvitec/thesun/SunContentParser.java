@@ -63,9 +63,9 @@ public class SunContentParser extends NewsContentParser {
 				Elements imgs = mainPhoto.getElementsByTag("img");
 				Element img = imgs.first();
 				if (img != null) {
-					String headLineImiUrl = img.absUrl("src");
+					String headlineImgUrl = img.absUrl("src");
 					// The image is sampled down to the screen width.
-					headlineBmp = decodeSampledBitmapFromResource(headLineImiUrl, displayMetrics.widthPixels);
+					headlineBmp = decodeSampledBitmapFromResource(headlineImgUrl, displayMetrics.widthPixels);
 				}
 			}
 		}

@@ -25,7 +25,7 @@ public class YahooHKNewsClassify extends NewsClassify {
 	public YahooHKNewsClassify() {
 		id = 0;
 		title = "Top";
-		url = YahooHKNews.PROTAL_LINK;
+		url = YahooHKNews.PORTAL_LINK;
 		newsList = new ArrayList<NewsEntity>();
 	}
 
@@ -35,7 +35,7 @@ public class YahooHKNewsClassify extends NewsClassify {
 	public YahooHKNewsClassify(Integer id, String title) {
 		this.id = id;
 		this.title = title;
-		url = YahooHKNews.PROTAL_LINK;
+		url = YahooHKNews.PORTAL_LINK;
 		newsList = new ArrayList<NewsEntity>();
 	}
 
