@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.calvedor.BuildConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -508,7 +509,7 @@ public class NewsClassify implements Parcelable {
 			SimpleDateFormat sdf;
 			// This compares two string literals, so the condition is always false and the RFC 822
 			// style pattern is always used for parsing.
-			if("com.topnewshk".contains("topnewsjp")) {
+			if(BuildConfig.APPLICATION_ID.contains("topnewsjp")) {
 				sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.JAPAN);
 			} else {
 				sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
@@ -520,8 +521,8 @@ public class NewsClassify implements Parcelable {
 				// This is always true for the same reason, so output uses "yyyy年MM月dd日(E) HH:mm".
 				// The formatter uses the device's default time zone, so the feed's offset is
 				// converted to local time.
-				if("com.topnewshk".contains("topnewstw") 
-						|| "com.topnewshk".contains("topnewshk")) {
+				if(BuildConfig.APPLICATION_ID.contains("topnewstw") 
+						|| BuildConfig.APPLICATION_ID.contains("topnewshk")) {
 					niceDate = new SimpleDateFormat("yyyy年MM月dd日(E) HH:mm", 
 							Locale.TAIWAN);
 				} else {

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selvitec.BBC.BBCNews;
 import com.selvitec.daliulian.DLLNews;
 import com.calvedor.R;
+import com.calvedor.BuildConfig;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -335,15 +336,15 @@ public class NewsFactoryBase {
 
         // The regional section and default portal depend on the app's package name
         int defaultPortalId = DLLNews.SOURCE_ID;
-        if ("com.topnewshk".contains("twnews")) {
+        if (BuildConfig.APPLICATION_ID.contains("twnews")) {
             newsSections.add(NewsClassify.TAIWAN);
             defaultPortalId = 331;
-        } else if ("com.topnewshk".contains("topnewssg")) {
+        } else if (BuildConfig.APPLICATION_ID.contains("topnewssg")) {
             newsSections.add(NewsClassify.SINGAPORE);
-        } else if ("com.topnewshk".contains("topnewshk")) {
+        } else if (BuildConfig.APPLICATION_ID.contains("topnewshk")) {
             newsSections.add(NewsClassify.HONGKONG);
             defaultPortalId = 106;
-        } else if ("com.topnewshk".contains("topnewsmy")) {
+        } else if (BuildConfig.APPLICATION_ID.contains("topnewsmy")) {
             newsSections.add(NewsClassify.MALAY);
         }
 

@@ -26,7 +26,7 @@ public class DLLNewsClassify extends NewsClassify {
 		super();
 		this.id = 0;
 		this.title = "Top";
-		this.url = "http://forgreatdaily.cc/Category/";
+		this.url = DLLNews.MOBILE_LINK;
 		this.newsList = new ArrayList<NewsEntity>();
 	}
 	
@@ -34,7 +34,7 @@ public class DLLNewsClassify extends NewsClassify {
 		super();
 		this.id = id;
 		this.title = title;
-		this.url = "http://forgreatdaily.cc/Category/";
+		this.url = DLLNews.MOBILE_LINK;
 		this.newsList = new ArrayList<NewsEntity>();
 	}
 	

@@ -15,7 +15,7 @@ public class HkejNews extends NewsPortal {
 		super();
 		sourceId = SOURCE_ID;
 		portalName = "信報";
-		portalLink = "http://www.hkej.com";
+		portalLink = PORTAL_LINK;
 		this.isNative = true;
 		this.jsEnabled = false;
 		this.defaultFontSize = 100;

@@ -17,7 +17,7 @@ public class MingBaoNews extends NewsPortal {
 		portalName = "明報";
 		// PORTAL_LINK and portalLink end with "/", unlike the other portals. Relative links are
 		// appended straight after it.
-		portalLink = "http://news.mingpao.com/";
+		portalLink = PORTAL_LINK;
 		ArrayList<NewsClassify> newsClassify = new ArrayList<NewsClassify>();
 		// Ids run 0 to 10 in insertion order, but the s000NN feed numbers do not follow the ids.
 		// Each setUrl overrides the constructor's default feed.

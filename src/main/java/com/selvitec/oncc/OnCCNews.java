@@ -15,7 +15,7 @@ public class OnCCNews extends NewsPortal {
 		super();
 		sourceId = SOURCE_ID;
 		portalName = "東網";
-		portalLink = "http://hk.on.cc";
+		portalLink = PORTAL_LINK;
 		setCategoryType(0);
 		ArrayList<NewsClassify> newsClassify = new ArrayList<NewsClassify>();
 		// Ids 0 and 5 carry a null URL. Each is followed by entries flagged
