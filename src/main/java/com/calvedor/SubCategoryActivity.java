@@ -368,11 +368,11 @@ public class SubCategoryActivity extends AppCompatActivity implements LoaderMana
                 Intent downloadIntent = new Intent(this,DownloadService.class);
                 ArrayList<Integer> sourceIdList = new ArrayList<Integer>();
                 sourceIdList.add(sourceId);
-                downloadIntent.putIntegerArrayListExtra("SOURCE_ID_LIST", sourceIdList);
+                downloadIntent.putIntegerArrayListExtra(DownloadService.SOURCE_ID_LIST, sourceIdList);
 
                 ArrayList<Integer> categoryIdList = new ArrayList<Integer>();
                 categoryIdList.add(categoryId);
-                downloadIntent.putIntegerArrayListExtra("CATEGORY_ID_LIST", categoryIdList);
+                downloadIntent.putIntegerArrayListExtra(DownloadService.CATEGORY_ID_LIST, categoryIdList);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     startForegroundService(downloadIntent);

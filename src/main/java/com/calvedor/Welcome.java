@@ -219,7 +219,7 @@ public class Welcome extends Activity {
                         }
 
                         if (newsList.length() > 0) {
-                            DiskCacheUtil.getCacheUtil().editStringToDiskCache("news_factory_portal_list", newsList.toString());
+                            DiskCacheUtil.getCacheUtil().editStringToDiskCache(NewsFactoryBase.PORTAL_LIST_KEY, newsList.toString());
                         }
 
                         /* Put News Portal(sources) and newspaper array into NewsFactory
